@@ -44,6 +44,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
+import org.quartz.CronExpression;
+
 public class ContactFilter extends Activity
 {
 	private ProgressDialog progressDialog;

@@ -32,6 +32,16 @@ public class SMSExportApplication extends Application {
 		return instance;
 	}
 	
+	/**
+	 * Set as soon as the base context is attached: a host may create the manifest's receivers,
+	 * whose Exporter reads the instance in its constructor, before onCreate runs.
+	 */
+	@Override
+	protected void attachBaseContext(android.content.Context base) {
+		super.attachBaseContext(base);
+		instance = this;
+	}
+
 	@Override
 	public void onCreate(){
 		super.onCreate();

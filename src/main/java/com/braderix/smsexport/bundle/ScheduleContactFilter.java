@@ -43,6 +43,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
+import org.quartz.CronExpression;
+
 public class ScheduleContactFilter extends Activity {
 	private List<Contact> listItem;
 	private ListView listView;
