@@ -577,27 +577,32 @@ public class ContactFilter extends Activity
 			{
 				ViewUtils.showToast(getRS(R.string.require_file_name));
 			}
+			// Only the contacts left checked are written.
+			List<Contact> selected = new ArrayList<Contact>();
+			for (Contact contact : listItem)
+				if (contact.isSelected())
+					selected.add(contact);
 			// Formats are tested in the order html, xml, csv, txt. The export_pdf radio produces
 			// an .html file, and csv and txt share one writer.
 			if (isPdf)
 			{ 
 				_filename_sms_inbox = _filename_sms_inbox +  ".html";
-				resultEX = FileUtilGrouping.exportHTMLSMS(listItem, location_exp, _filename_sms_inbox, smsFolder) ;
+				resultEX = FileUtilGrouping.exportHTMLSMS(selected, location_exp, _filename_sms_inbox, smsFolder) ;
 			}
 			else if (isXML)
 			{
 				_filename_sms_inbox = _filename_sms_inbox +  ".xml";
-				resultEX = FileUtilGrouping.exportXMLSMS(listItem, location_exp, _filename_sms_inbox, smsFolder) ;
+				resultEX = FileUtilGrouping.exportXMLSMS(selected, location_exp, _filename_sms_inbox, smsFolder) ;
 			}
 			else if (isCsv)
 			{
 				_filename_sms_inbox = _filename_sms_inbox + ".csv";
-				resultEX = FileUtilGrouping.exportCVSTXTSMS(listItem, location_exp, _filename_sms_inbox, smsFolder);
+				resultEX = FileUtilGrouping.exportCVSTXTSMS(selected, location_exp, _filename_sms_inbox, smsFolder);
 			}
 			else if (isTxt)
 			{
 				_filename_sms_inbox = _filename_sms_inbox + ".txt";
-				resultEX = FileUtilGrouping.exportCVSTXTSMS(listItem, location_exp, _filename_sms_inbox, smsFolder);
+				resultEX = FileUtilGrouping.exportCVSTXTSMS(selected, location_exp, _filename_sms_inbox, smsFolder);
 			}else
 			{ 
 				ViewUtils.showToast(getRS(R.string.choose_file_type));

@@ -62,14 +62,13 @@ public class Exporter extends BroadcastReceiver {
 		String smsFolder = app.scheduleData.box;		
 		String folder = Misc.createExportFolder("smsexport");
 		inboxContact = new InboxContacts(context);
-		// Any box name other than "Inbox" reads the sent box.
 		if(app.scheduleData.box.equalsIgnoreCase("Inbox") ) {
 			contacts = inboxContact.getAllContact(InboxContacts.uriStrInbox);	
 		}
 		else if (app.scheduleData.box.equalsIgnoreCase("Sentbox")) {
 			contacts = inboxContact.getAllContact(InboxContacts.uriStrSent);
 		} else {
-			contacts = inboxContact.getAllContact(InboxContacts.uriStrSent);
+			contacts = inboxContact.getAllContact(InboxContacts.uriStrSMS);
 		}
 		Date currentDay = new Date();
 		// The date pattern gives a two-digit day, an abbreviated month and a four-digit year.
