@@ -1,0 +1,151 @@
+package com.braderix.smsexport.bundle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.braderix.smsexport.bundle.stubs.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Date;
+
+/** Export SMS (ContactFilter) on the phone's stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportTest {
+	static final File FOLDER = new File("/sdcard/smsexport");
+
+	/** Alice: two in the inbox, one sent; Bob: one in the inbox; an unknown number: one. */
+	static void fillPhone() {
+		Phone.install();
+		Phone.addContact("Alice Smith", "5550101");
+		Phone.addContact("Bob Jones", "5550102");
+		Phone.addSms("5550101", 1, 1000, "Are we still meeting tomorrow?");
+		Phone.addSms("5550101", 2, 2000, "Yes, at ten in the cafe.");
+		Phone.addSms("5550101", 1, 3000, "See you there");
+		Phone.addSms("5550102", 1, 4000, "Your parcel has arrived.");
+		Phone.addSms("5550199", 1, 5000, "Your code is 4821.");
+	}
+
+	static void deleteExports() {
+		File[] files = FOLDER.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				file.delete();
+			}
+		}
+	}
+
+	static String today() {
+		return android.text.format.DateFormat.format("ddMMMyyyy", new Date()).toString();
+	}
+
+	/** The ACTION_SEND intent that the e-mail chooser was started with. */
+	static Intent sentToMailApp() {
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	private ContactFilter screen;
+
+	@Before
+	public void setUp() {
+		fillPhone();
+		TestSupport.saveMailSettings("alice", "secret", "bob@example.org");
+		screen = Robolectric.buildActivity(ContactFilter.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		deleteExports();
+	}
+
+	private ListView search(int box) {
+		((RadioButton) screen.findViewById(box)).setChecked(true);
+		screen.findViewById(R.id.btnSearch).performClick();
+		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return (ListView) screen.findViewById(R.id.contacts_list);
+	}
+
+	@Test
+	public void exportWritesTheCheckedContactsAndHandsTheFileToAnEmailApp() throws Exception {
+		ListView list = search(R.id.checkInbox);
+		assertEquals(3, list.getAdapter().getCount());
+		for (int i = 0; i < 3; i++) {
+			CheckBox check = (CheckBox) list.getAdapter().getView(i, null, list)
+					.findViewById(R.id.check_contacts);
+			assertTrue(check.isChecked());
+			if (list.getAdapter().getView(i, null, list).<TextView>findViewById(R.id.text_contact_name)
+					.getText().toString().equals("Bob Jones")) {
+				check.performClick();
+			}
+		}
+
+		shadowOf(screen).clickMenuItem(R.id.export);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		String name = "Inbox_sms_" + today();
+		assertEquals(name, ((TextView) dialog.findViewById(R.id.export_text_filename)).getText().toString());
+		assertEquals("smsexport", ((EditText) dialog.findViewById(R.id.export_text_location)).getText().toString());
+		assertEquals("bob@example.org", ((EditText) dialog.findViewById(R.id.export_text_email)).getText().toString());
+		((RadioButton) dialog.findViewById(R.id.export_cvs)).setChecked(true);
+		dialog.findViewById(R.id.export_btn_export).performClick();
+
+		File file = new File(FOLDER, name + ".csv");
+		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		String content = new String(Files.readAllBytes(file.toPath()));
+		assertTrue(content.contains("Alice Smith<5550101> (2)"));
+		assertTrue(content.contains("Are we still meeting tomorrow?"));
+		assertTrue(content.contains("Your code is 4821."));
+		assertFalse(content.contains("parcel"));
+
+		Intent send = sentToMailApp();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("bob@example.org", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals(TestSupport.string(R.string.email_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void anEmptyBoxSaysSo() {
+		Phone.install();
+		search(R.id.checkSent);
+		assertEquals("Sentbox is empty.", ((TextView) screen.findViewById(R.id.error_mess)).getText().toString());
+	}
+
+	@Test
+	public void exportNeedsASelectedMessageAndAFormat() {
+		shadowOf(screen).clickMenuItem(R.id.export);
+		assertEquals(TestSupport.string(R.string.no_sms_exported), ShadowToast.getTextOfLatestToast());
+
+		search(R.id.checkAll);
+		shadowOf(screen).clickMenuItem(R.id.export);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((RadioGroup) dialog.findViewById(R.id.export_pdf).getParent()).clearCheck();
+		dialog.findViewById(R.id.export_btn_export).performClick();
+		TestSupport.waitUntil(() -> TestSupport.string(R.string.choose_file_type)
+				.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(new File(FOLDER, "All SMSs_sms_" + today()).exists());
+	}
+}
