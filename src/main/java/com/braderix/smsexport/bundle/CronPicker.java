@@ -28,7 +28,13 @@ public class CronPicker extends LinearLayout {
 		return details.getCronExpression();
 	}
 
+	/**
+	 * A null expression, which the schedule screens pass while nothing is scheduled, leaves the
+	 * details as they are.
+	 */
 	public void setCronExpression(String cronExpression) {
-		details.setCronExpression(cronExpression);
+		if (cronExpression != null) {
+			details.setCronExpression(cronExpression);
+		}
 	}
 }
