@@ -72,7 +72,7 @@ public class ScheduleTest {
 		ScheduleContactFilter screen = Robolectric.buildActivity(ScheduleContactFilter.class).setup().get();
 		((RadioButton) screen.findViewById(box)).setChecked(true);
 		screen.findViewById(R.id.btnSearch).performClick();
-		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		TestSupport.waitUntil(() -> TestSupport.isAlert(ShadowDialog.getLatestDialog()));
 		return screen;
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
@@ -15,7 +16,9 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the stored licence pass, waiting on worker threads, the mail server. */
@@ -54,13 +57,35 @@ final class TestSupport {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
+	/** Whether the dialog is an alert that is showing, not a progress dialog. */
+	static boolean isAlert(Dialog dialog) {
+		return dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing();
+	}
+
 	/** The message of the newest alert dialog that is showing, or null. */
 	static String alertMessage() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog instanceof AlertDialog && dialog.isShowing()) {
-			return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (isAlert(dialogs.get(i))) {
+				return String.valueOf(shadowOf((AlertDialog) dialogs.get(i)).getMessage());
+			}
 		}
 		return null;
+	}
+
+	/**
+	 * Waits for the alert that an app's worker thread shows with its own looper, then ends the
+	 * app's worker loopers, so that none outlives the test.
+	 */
+	static void awaitWorkerAlert(String message) throws InterruptedException {
+		waitUntil(() -> message.equals(alertMessage()));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			if (looper != Looper.getMainLooper() && looper.getThread().getName().startsWith("Thread-")) {
+				looper.quitSafely();
+				looper.getThread().join(10000);
+			}
+		}
 	}
 
 	/** Gmail's server on localhost: the account SENDER@gmail.com with PASSWORD, login required. */
