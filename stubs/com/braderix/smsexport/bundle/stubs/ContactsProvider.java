@@ -1,10 +1,8 @@
 package com.braderix.smsexport.bundle.stubs;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 /**
@@ -12,15 +10,11 @@ import android.net.Uri;
  * table of phones: content://contacts/phones/filter/NUMBER answers the rows with that number,
  * with the columns asked for (_id, person, name, number). Insert adds a contact.
  */
-public class ContactsProvider extends ContentProvider {
-	private SQLiteDatabase db;
+public class ContactsProvider extends MemoryProvider {
 
-	@Override
-	public boolean onCreate() {
-		db = SQLiteDatabase.create(null);
-		db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY AUTOINCREMENT, person INTEGER,"
+	public ContactsProvider() {
+		super("CREATE TABLE phones (_id INTEGER PRIMARY KEY AUTOINCREMENT, person INTEGER,"
 				+ " name TEXT, number TEXT)");
-		return true;
 	}
 
 	@Override
@@ -37,20 +31,5 @@ public class ContactsProvider extends ContentProvider {
 		person.put("person", id);
 		db.update("phones", person, "_id = ?", new String[] { String.valueOf(id) });
 		return ContentUris.withAppendedId(uri, id);
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		throw new UnsupportedOperationException();
 	}
 }

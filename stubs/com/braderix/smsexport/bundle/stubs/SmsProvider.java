@@ -1,11 +1,9 @@
 package com.braderix.smsexport.bundle.stubs;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteQueryBuilder;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 
 /**
@@ -13,15 +11,11 @@ import android.net.Uri;
  * content://sms serves every message, content://sms/inbox those of type 1 and content://sms/sent
  * those of type 2. Inserting through /inbox or /sent sets the type.
  */
-public class SmsProvider extends ContentProvider {
-	private SQLiteDatabase db;
+public class SmsProvider extends MemoryProvider {
 
-	@Override
-	public boolean onCreate() {
-		db = SQLiteDatabase.create(null);
-		db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, address TEXT,"
+	public SmsProvider() {
+		super("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, address TEXT,"
 				+ " date INTEGER, body TEXT, type INTEGER, person INTEGER)");
-		return true;
 	}
 
 	/** The type a box path stands for, or null for the root. */
@@ -36,13 +30,13 @@ public class SmsProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
-		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-		builder.setTables("sms");
 		Integer type = boxType(uri);
 		if (type != null) {
-			builder.appendWhere("type = " + type);
+			selection = DatabaseUtils.concatenateWhere(selection, "type = ?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+					new String[] { String.valueOf(type) });
 		}
-		return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+		return db.query("sms", projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override
@@ -53,20 +47,5 @@ public class SmsProvider extends ContentProvider {
 			row.put("type", type);
 		}
 		return ContentUris.withAppendedId(uri, db.insert("sms", null, row));
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		throw new UnsupportedOperationException();
 	}
 }

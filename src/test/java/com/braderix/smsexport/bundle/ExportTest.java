@@ -36,18 +36,6 @@ import java.util.Date;
 public class ExportTest {
 	static final File FOLDER = new File("/sdcard/smsexport");
 
-	/** Alice: two in the inbox, one sent; Bob: one in the inbox; an unknown number: one. */
-	static void fillPhone() {
-		Phone.install();
-		Phone.addContact("Alice Smith", "5550101");
-		Phone.addContact("Bob Jones", "5550102");
-		Phone.addSms("5550101", 1, 1000, "Are we still meeting tomorrow?");
-		Phone.addSms("5550101", 2, 2000, "Yes, at ten in the cafe.");
-		Phone.addSms("5550101", 1, 3000, "See you there");
-		Phone.addSms("5550102", 1, 4000, "Your parcel has arrived.");
-		Phone.addSms("5550199", 1, 5000, "Your code is 4821.");
-	}
-
 	static void deleteExports() {
 		File[] files = FOLDER.listFiles();
 		if (files != null) {
@@ -72,7 +60,7 @@ public class ExportTest {
 
 	@Before
 	public void setUp() {
-		fillPhone();
+		TestSupport.fillPhone();
 		TestSupport.saveMailSettings("alice", "secret", "bob@example.org");
 		screen = Robolectric.buildActivity(ContactFilter.class).setup().get();
 	}

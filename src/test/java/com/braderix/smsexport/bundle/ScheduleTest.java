@@ -44,7 +44,7 @@ public class ScheduleTest {
 
 	@Before
 	public void setUp() {
-		ExportTest.fillPhone();
+		TestSupport.fillPhone();
 		mail = TestSupport.startMailServer();
 		TestSupport.saveMailSettings("alice", "secret", "bob@example.org");
 	}

@@ -39,7 +39,7 @@ public class SearchTest {
 
 	@Before
 	public void setUp() {
-		ExportTest.fillPhone();
+		TestSupport.fillPhone();
 		screen = Robolectric.buildActivity(SearchSMS.class).setup().get();
 	}
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
 
+import com.braderix.smsexport.bundle.stubs.Phone;
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -27,6 +28,18 @@ final class TestSupport {
 	static final String PASSWORD = "secret";
 
 	private TestSupport() {
+	}
+
+	/** Alice: two in the inbox, one sent; Bob: one in the inbox; an unknown number: one. */
+	static void fillPhone() {
+		Phone.install();
+		Phone.addContact("Alice Smith", "5550101");
+		Phone.addContact("Bob Jones", "5550102");
+		Phone.addSms("5550101", 1, 1000, "Are we still meeting tomorrow?");
+		Phone.addSms("5550101", 2, 2000, "Yes, at ten in the cafe.");
+		Phone.addSms("5550101", 1, 3000, "See you there");
+		Phone.addSms("5550102", 1, 4000, "Your parcel has arrived.");
+		Phone.addSms("5550199", 1, 5000, "Your code is 4821.");
 	}
 
 	/** Stores the licence pass, as a licensed phone has it, so the app starts behind the check. */
