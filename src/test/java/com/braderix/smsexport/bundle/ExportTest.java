@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -82,11 +83,10 @@ public class ExportTest {
 		ListView list = search(R.id.checkInbox);
 		assertEquals(3, list.getAdapter().getCount());
 		for (int i = 0; i < 3; i++) {
-			CheckBox check = (CheckBox) list.getAdapter().getView(i, null, list)
-					.findViewById(R.id.check_contacts);
+			View row = list.getAdapter().getView(i, null, list);
+			CheckBox check = (CheckBox) row.findViewById(R.id.check_contacts);
 			assertTrue(check.isChecked());
-			if (list.getAdapter().getView(i, null, list).<TextView>findViewById(R.id.text_contact_name)
-					.getText().toString().equals("Bob Jones")) {
+			if (((TextView) row.findViewById(R.id.text_contact_name)).getText().toString().equals("Bob Jones")) {
 				check.performClick();
 			}
 		}
@@ -134,6 +134,6 @@ public class ExportTest {
 		dialog.findViewById(R.id.export_btn_export).performClick();
 		TestSupport.waitUntil(() -> TestSupport.string(R.string.choose_file_type)
 				.equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(new File(FOLDER, "All SMSs_sms_" + today()).exists());
+		assertEquals(0, FOLDER.list().length);
 	}
 }
