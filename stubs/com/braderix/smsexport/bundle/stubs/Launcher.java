@@ -29,7 +29,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as the phone does, under Robolectric: fills the phone's stand-ins from a CSV
- * file, starts the launcher activity, prints what the screen shows and saves a PNG of its window.
+ * file and starts the vendor's stand-in services, starts the launcher activity, prints what the
+ * screen shows and the requests the services received, and saves a PNG of its window.
  * Arguments: the CSV file and the folder for the PNG.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,7 @@ public class Launcher {
 	public void start() throws Exception {
 		Phone.install();
 		Phone.load(System.getProperty("launcher.phone"));
+		VendorServices services = VendorServices.start();
 		SMSExport activity = Robolectric.buildActivity(SMSExport.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -70,6 +72,10 @@ public class Launcher {
 				System.out.println("Dialog: " + shadowOf(dialog).getTitle());
 			}
 		}
+		for (VendorServices.Request request : services.requests()) {
+			System.out.println("Vendor service: " + request);
+		}
+		services.stop();
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(),

@@ -1,8 +1,12 @@
 package com.braderix.smsexport.bundle.stubs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,18 +18,22 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 /**
- * The phone's stand-ins under Robolectric: registers the SMS and contacts providers and fills
- * them, from code or from a CSV file with rows "contact,NAME,NUMBER" and
- * "sms,ADDRESS,TYPE,yyyy-MM-dd HH:mm,BODY" (TYPE 1 inbox, 2 sent; lines starting with # are
+ * The phone's stand-ins under Robolectric: gives the phone its number, registers the SMS and
+ * contacts providers and fills them, from code or from a CSV file with rows "contact,NAME,NUMBER"
+ * and "sms,ADDRESS,TYPE,yyyy-MM-dd HH:mm,BODY" (TYPE 1 inbox, 2 sent; lines starting with # are
  * comments).
  */
 public final class Phone {
 	private static final SimpleDateFormat CSV_DATE = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+	/** The phone's own number, its line 1. */
+	public static final String NUMBER = "5550100";
 
 	private Phone() {
 	}
 
 	public static void install() {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(NUMBER);
 		Robolectric.setupContentProvider(SmsProvider.class, "sms");
 		Robolectric.setupContentProvider(ContactsProvider.class, "contacts");
 	}

@@ -20,6 +20,11 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.braderix.smsexport.bundle.stubs.Phone;
+import com.braderix.smsexport.bundle.stubs.VendorServices;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +33,39 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /** The main screen and what it starts: licence check, welcome, register, feedback, About, Help, Exit. */
 @RunWith(RobolectricTestRunner.class)
 public class SMSExportTest {
+	private static final String APP_ID = "com.braderix.smsexport.bundle";
 	private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+	private VendorServices services;
+
+	@Before
+	public void setUp() throws IOException {
+		Phone.install();
+		services = VendorServices.start();
+	}
+
+	@After
+	public void tearDown() {
+		services.stop();
+	}
+
+	/** Waits for the one request to the vendor's services, and checks its address and parameters. */
+	private void assertSent(String address, String... params) {
+		TestSupport.waitUntil(() -> !services.requests().isEmpty());
+		assertEquals(1, services.requests().size());
+		Map<String, String> expected = new LinkedHashMap<>();
+		for (int i = 0; i < params.length; i += 2) {
+			expected.put(params[i], params[i + 1]);
+		}
+		assertEquals(address, services.requests().get(0).address);
+		assertEquals(expected, services.requests().get(0).params);
+	}
 
 	private static SMSExport start() {
 		return Robolectric.buildActivity(SMSExport.class).setup().get();
@@ -71,6 +105,8 @@ public class SMSExportTest {
 		assertEquals(TestSupport.string(R.string.invalid_license), TestSupport.alertMessage());
 		assertFalse(BundleApp.isPassLicense(main));
 		assertNull(app.getNextStartedActivity());
+		assertSent("www.license.example/ws/Bundle_Service.aspx", "request_type", "checkLicense",
+				"app_id", APP_ID, "postLicenseKey", "", "phone_number", Phone.NUMBER);
 	}
 
 	@Test
@@ -124,6 +160,9 @@ public class SMSExportTest {
 		assertFalse(register.isShowing());
 		assertEquals("someone@example.org", SaleCollectDataUtils.getUserEmail());
 		TestSupport.awaitWorkerAlert(SaleCollectDataUtils.thanks_data);
+		assertSent("www.app-vendor.example/crm_ws/PSCRM_Service.aspx", "request_type", "Register",
+				"app_id", APP_ID, "user_email", "someone@example.org",
+				"user_phone", Phone.NUMBER);
 		restart();
 		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.texteditText) != null
 				&& ShadowDialog.getLatestDialog().isShowing());
@@ -159,10 +198,13 @@ public class SMSExportTest {
 		assertTrue(feedback.isShowing());
 
 		((EditText) feedback.findViewById(R.id.your_email)).setText("someone@example.org");
-		((EditText) feedback.findViewById(R.id.your_message)).setText("Works well");
+		((EditText) feedback.findViewById(R.id.your_message)).setText("Works well & fast");
 		feedback.findViewById(R.id.texteditSubmit).performClick();
 		assertFalse(feedback.isShowing());
 		TestSupport.awaitWorkerAlert(SaleCollectDataUtils.thanks_message);
+		assertSent("www.app-vendor.example/crm_ws/PSCRM_Service.aspx", "request_type", "Feedback",
+				"app_id", APP_ID, "user_email", "someone@example.org",
+				"user_phone", Phone.NUMBER, "full_name", "Someone", "feedback", "Works well & fast");
 	}
 
 	@Test
