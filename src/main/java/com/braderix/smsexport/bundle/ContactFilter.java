@@ -116,12 +116,16 @@ public class ContactFilter extends Activity
 	};
 	/**
 	 * Runs after the search thread finishes, so the list view is refreshed on the handler's
-	 * thread. An empty result shows "<folder> is empty." using the folder that was checked.
+	 * thread. The contacts found come in the message and replace the list here; a search cancelled
+	 * with Back leaves the list as it was. An empty result shows "<folder> is empty." using the
+	 * folder that was checked.
 	 */
 	private final Handler handlerUpdate = new Handler(){
 		public void handleMessage(Message msg){
 			if ((progressDialog != null) && (progressDialog.isShowing())){
 				progressDialog.dismiss();
+				listItem.clear();
+				listItem.addAll((List<Contact>) msg.obj);
 				if(listItem.size() == 0) {
 					error_mess.setVisibility(View.VISIBLE);
 					error_mess.setText(smsFolder + " is empty.");
@@ -291,13 +295,14 @@ public class ContactFilter extends Activity
 	private Button.OnClickListener btnSearchClickListener(){ 
 		return new Button.OnClickListener() { 
 			public void onClick(View v) { 
+				// Removed first, so that the dialog is built again and progressDialog is the one shown.
+				removeDialog(DIALOG_PROGRESS);
 				showDialog(DIALOG_PROGRESS);
 				updateWaitMessage(getString(R.string.process_waiting));
 				new Thread() {
 					@Override
 					public void run() {
-						search();
-						handlerUpdate.sendEmptyMessage(0);
+						handlerUpdate.obtainMessage(0, search()).sendToTarget();
 					}
 				}.start();
 			}
@@ -305,17 +310,18 @@ public class ContactFilter extends Activity
 	}
 
 	/**
-	 * Runs on the search worker thread. It clears the list first, and if no folder radio is
-	 * checked the list stays empty.
+	 * Runs on the search worker thread and returns the contacts of the checked folder, for
+	 * handlerUpdate to put in the list. If no folder radio is checked, none are found.
 	 */
-	private void search() {
-		listItem.clear();
+	private List<Contact> search() {
+		List<Contact> found = new ArrayList<Contact>();
 		if(radio_checkInbox.isChecked())
-			listItem.addAll(inboxContact.getAllContact(InboxContacts.uriStrInbox));
+			found.addAll(inboxContact.getAllContact(InboxContacts.uriStrInbox));
 		else if (radio_checkSent.isChecked())
-			listItem.addAll(inboxContact.getAllContact(InboxContacts.uriStrSent));
+			found.addAll(inboxContact.getAllContact(InboxContacts.uriStrSent));
 		else if (radio_checkAll.isChecked())
-			listItem.addAll(inboxContact.getAllContact(InboxContacts.uriStrSMS));
+			found.addAll(inboxContact.getAllContact(InboxContacts.uriStrSMS));
+		return found;
 	}
 
 	private void exportAndSendMail(){
@@ -484,19 +490,22 @@ public class ContactFilter extends Activity
 					SaveSetting(MySetting.KEY_DEFAULT_EMAILTO, textReceiverEmail.getText().toString());
 					SaveSetting(MySetting.KEY_DEFAULT_LOCATION, textLocation.getText().toString());
 					if(SMSExportApplication.getInstance().action == ACTION_EXPORT ){
+						removeDialog(DIALOG_PROGRESS_1);
 						showDialog(DIALOG_PROGRESS_1);
 						// Looper.prepare gives this worker thread a looper, so handlers and toasts
 						// created while exporting can work off the UI thread.
 						new Thread() { 
 							public void run() { 
 								Looper.prepare(); 
-								exportSMS();
+								String failure = exportSMS();
 								// Carries no MSG_KEY, so it dismisses the export progress dialog.
 								handler.sendEmptyMessage(0);
-								// resultEX is only rewritten when exportSMS reaches a format
-								// branch. It starts as true.
-								if(!resultEX)
+								// exportSMS returns a failure message when the folder, the file or
+								// the mail failed, and "" otherwise.
+								if(failure.length() > 0)
 									export_failed();
+								else
+									ViewUtils.quitLoopWhenDone(null);
 								Looper.loop(); 
 								Looper.myLooper().quit(); 
 							} 
@@ -545,7 +554,8 @@ public class ContactFilter extends Activity
 	}
 	/**
 	 * Returns an empty string on success and on the early returns that show a toast. It returns a
-	 * failure message when the folder or file could not be created.
+	 * failure message when the folder or file could not be created, or the file could not be
+	 * handed to an e-mail app.
 	 */
 	private String exportSMS()
 	{
@@ -576,6 +586,7 @@ public class ContactFilter extends Activity
 			if(_filename_sms_inbox.length() == 0)
 			{
 				ViewUtils.showToast(getRS(R.string.require_file_name));
+				return hasImported;
 			}
 			// Only the contacts left checked are written.
 			List<Contact> selected = new ArrayList<Contact>();
@@ -619,6 +630,8 @@ public class ContactFilter extends Activity
 				// The attachment path is the export folder, a slash, then the file name with its
 				// extension.
 				resultSentEmail = sendMail(persional, subject, bodyContent, location_exp + "/" +_filename_sms_inbox); 
+				if(!resultSentEmail)
+					hasImported = getRS(R.string.launch_email_error);
 			}else
 			{
 				hasImported = getRS(R.string.export_file_failed);
@@ -678,7 +691,7 @@ public class ContactFilter extends Activity
 
 			}
 		};
-		ViewUtils.showOkDialog(this, R.string.export_fail, yeslistener);
+		ViewUtils.quitLoopWhenDone(ViewUtils.showOkDialog(this, R.string.export_fail, yeslistener));
 	}
 
 

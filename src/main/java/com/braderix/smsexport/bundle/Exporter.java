@@ -41,7 +41,12 @@ public class Exporter extends BroadcastReceiver {
 		SMSExportApplication.getInstance().getNotificator().createNotification(
 				context.getString(R.string.schedule_run) + " " + SMSExportApplication.getInstance().scheduleData.box
 				);
-		exportSMS();
+		// The export writes a file and sends mail, which the main thread may not do.
+		new Thread() {
+			public void run() {
+				exportSMS();
+			}
+		}.start();
 	}
         
     public static void broadcastResetIntent(Context context,Uri interfaceStatsUri) {
@@ -178,6 +183,7 @@ public class Exporter extends BroadcastReceiver {
 			sent = true;
 		} catch (Exception e) {
 			sent = false;
+			app.getErrorHandler().error(getClass(), true, context.getString(R.string.schedule_fail_send), e);
 		}
 		return sent;
 	}   

@@ -42,9 +42,11 @@ public class MySetting extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
-            if (progressDialog != null && progressDialog.isShowing()) {
+            // The test's result comes while its progress dialog is set, even if Back closed it.
+            if (progressDialog != null) {
 
                 progressDialog.dismiss();
+                progressDialog = null;
                 boolean test = false;
                 if (msg.what == 0)
                     test = true;

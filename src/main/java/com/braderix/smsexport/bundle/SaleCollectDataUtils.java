@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URLEncoder;
+import java.util.concurrent.ArrayBlockingQueue;
 
 public class SaleCollectDataUtils { 
 
@@ -37,6 +38,7 @@ public class SaleCollectDataUtils {
 	static String valid_email="Please enter a valid email address";
 	static String valid_name="Please enter your name";
 	static String thanks_message="Thank your feedback. Your message has been sent successfully. We will review and contact you soon if any.";
+	static String send_failed="Sorry, it could not be sent. Please check your Internet connection and try again later.";
 	static String thanks_data="Thank your register. Your data has been sent successfully. We will keep you update. Any question, please do not hesitate to contact us via support@app-vendor.example";
 	private static String send="Send";
 	private static String leave_us="Send a message to our customer support teams";
@@ -76,6 +78,8 @@ public class SaleCollectDataUtils {
 			@Override
 			public void submit(final String email) {
 				final SMSExportApplication app=SMSExportApplication.getInstance();
+				// the send thread puts whether the request went through, and the inform thread waits for it
+				final ArrayBlockingQueue<Boolean> sent=new ArrayBlockingQueue<Boolean>(1);
 				
 				Runnable informThread=new Runnable(){
 
@@ -91,7 +95,7 @@ public class SaleCollectDataUtils {
 									dialog.dismiss();
 								}
 							};
-							ViewUtils.showOkDialog(context, thanks_data, onClickListener);
+							ViewUtils.quitLoopWhenDone(ViewUtils.showOkDialog(context, sent.take() ? thanks_data : send_failed, onClickListener));
 							Looper.loop();
 					        Looper.myLooper().quit();
 						} catch (Exception e) {
@@ -116,9 +120,11 @@ public class SaleCollectDataUtils {
 					public void run() {
 						try {
 							String url=getRegisterURL(app_id, email, phone_id);
-							IOUtils.getHttpResponse(url);
+							IOUtils.getHttpResponse(url).close();
+							sent.add(true);
 						} catch (Exception e) {
 							e.printStackTrace();
+							sent.add(false);
 						}
 					}
 					
@@ -149,6 +155,8 @@ public class SaleCollectDataUtils {
 			@Override
 			public void submit(final String email,final String name,final String message) {
 				final SMSExportApplication app=SMSExportApplication.getInstance();
+				// the send thread puts whether the request went through, and the inform thread waits for it
+				final ArrayBlockingQueue<Boolean> sent=new ArrayBlockingQueue<Boolean>(1);
 				
 				TelephonyManager manager=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 				String phoneNumber=manager.getLine1Number();
@@ -170,9 +178,11 @@ public class SaleCollectDataUtils {
 								data+=line;
 								line=IOUtils.readLine(in);
 							}
-							
+							in.close();
+							sent.add(true);
 						} catch (Exception e) {
 							e.printStackTrace();
+							sent.add(false);
 						}
 					}
 					
@@ -193,7 +203,7 @@ public class SaleCollectDataUtils {
 									dialog.dismiss();
 								}
 							};
-							ViewUtils.showOkDialog(context, thanks_message, onClickListener);
+							ViewUtils.quitLoopWhenDone(ViewUtils.showOkDialog(context, sent.take() ? thanks_message : send_failed, onClickListener));
 							Looper.loop();
 							Looper.myLooper().quit();
 						} catch (Exception e) {

@@ -331,7 +331,7 @@ public class ScheduleContactFilter extends Activity {
 		return ScheduleContactFilter.this.getString(id);
 	}
 
-	private void askCompanyProfile() {
+	private AlertDialog askCompanyProfile() {
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 			@Override
@@ -341,7 +341,7 @@ public class ScheduleContactFilter extends Activity {
 				startActivity(company_profile);
 			}
 		};
-		ViewUtils.showYesNoDialog(this, R.string.ask_notset_account, listener);
+		return ViewUtils.showYesNoDialog(this, R.string.ask_notset_account, listener);
 	}
 
 	@Override
@@ -402,7 +402,10 @@ public class ScheduleContactFilter extends Activity {
 									// exportSMS shows toasts and dialogs from this worker thread,
 									// so it needs its own Looper.
 									Looper.prepare();
-									exportSMS();
+									// Each export starts from these, so none is left from an earlier one.
+									resultEX = true;
+									resultSentEmail = false;
+									String result = exportSMS();
 									// An empty message has no MSG_KEY, so handler dismisses the
 									// progress dialog instead of changing its text.
 									handler.sendEmptyMessage(0);
@@ -413,6 +416,10 @@ public class ScheduleContactFilter extends Activity {
 										if (resultSentEmail) {
 											export_succ();
 										}
+									}
+									// An empty result means that only a toast was shown.
+									if (result.length() == 0) {
+										ViewUtils.quitLoopWhenDone(null);
 									}
 									Looper.loop();
 
@@ -454,8 +461,10 @@ public class ScheduleContactFilter extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (progressDialogTest != null && progressDialogTest.isShowing()) {
+			// The test's result comes while its progress dialog is set, even if Back closed it.
+			if (progressDialogTest != null) {
 				progressDialogTest.dismiss();
+				progressDialogTest = null;
 				boolean test = false;
 				if(msg.what==ACTION_EXPORT)test=true;
 				if (test) {
@@ -490,8 +499,8 @@ public class ScheduleContactFilter extends Activity {
 				smsInboxList = getAllSMSSelected();
 			} catch (Exception e) {
 			}
-			// Returns an empty string when nothing is selected or no format is chosen; otherwise
-			// it returns a success or failure message.
+			// Returns an empty string when nothing is selected, no file name is given or no
+			// format is chosen; otherwise it returns a success or failure message.
 			if (smsInboxList.size() == 0) {
 				ViewUtils.showToast(getRS(R.string.no_sms_exported));
 				result = "";
@@ -500,6 +509,7 @@ public class ScheduleContactFilter extends Activity {
 				String _filename_sms_inbox = textFileName.getText().toString().trim();
 				if (_filename_sms_inbox.length() == 0) {
 					ViewUtils.showToast(getRS(R.string.require_file_name));
+					return "";
 				}
 				if (isHTML) {
 					_filename_sms_inbox += ".html";
@@ -538,7 +548,8 @@ public class ScheduleContactFilter extends Activity {
 						// Closes the progress dialog before asking for account settings, because
 						// the send failed.
 						handler.sendEmptyMessage(0);
-						askCompanyProfile();
+						ViewUtils.quitLoopWhenDone(askCompanyProfile());
+						result = getRS(R.string.schedule_fail_send);
 					}
 
 				} else {
@@ -549,6 +560,7 @@ public class ScheduleContactFilter extends Activity {
 			}
 		} else {
 			result = getRS(R.string.create_folder_failed);
+			resultEX = false;
 			return result;
 		}
 	}
@@ -607,14 +619,14 @@ public class ScheduleContactFilter extends Activity {
 	}
 
 	private void export_failed() {
-		ViewUtils.showOkDialog(this, R.string.export_fail, yeslistener);
+		ViewUtils.quitLoopWhenDone(ViewUtils.showOkDialog(this, R.string.export_fail, yeslistener));
 	}
 
 	private void export_succ() {
 		String mess = getString(R.string.export_complete);
 		mess = String.format(mess, textLocation.getText(), textReceiverEmail.getText().toString()
 				.trim());
-		ViewUtils.showOkDialog(this, mess, yeslistener);
+		ViewUtils.quitLoopWhenDone(ViewUtils.showOkDialog(this, mess, yeslistener));
 	}
 
 	@Override

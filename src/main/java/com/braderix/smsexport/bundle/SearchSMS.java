@@ -155,6 +155,8 @@ public class SearchSMS extends Activity {
 		 
 		this.btnSearch.setOnClickListener(new View.OnClickListener() { 
 			public void onClick(View v) {
+				// Removed first, so that the dialog is built again and progressDialog is the one shown.
+				removeDialog(DIALOG_PROGRESS);
 				showDialog(DIALOG_PROGRESS); 
 				updateWaitMessage(getString(R.string.process_waiting));
 				// Runs off the main thread. If no option is checked, resultSearch and smsFolder
@@ -187,9 +189,8 @@ public class SearchSMS extends Activity {
 	String text = "";
 	private void search(String uri){
 		this.text = this.txtSearch.getText().toString().trim();			
-		// search keyword on uri sms
-		resultSearch.clear();
-		resultSearch.addAll( inboxSearch.searchContent(uri,text));		
+		// search keyword on uri sms; each search puts a new list, so one still running changes none
+		resultSearch = inboxSearch.searchContent(uri,text);		
 	}
 
 	private void searchSMSByContactName(){
@@ -197,8 +198,7 @@ public class SearchSMS extends Activity {
 		// export file name.
 		text = this.txtSearch.getText().toString().trim().toUpperCase();			
 		// search keyword on contact name
-		resultSearch.clear();
-		resultSearch.addAll(inboxSearch.searchSMSByName(text));
+		resultSearch = inboxSearch.searchSMSByName(text);
 	}
 
 	private void loadExportFormDefault(){ 
@@ -228,8 +228,11 @@ public class SearchSMS extends Activity {
 			}
 			if(smsInboxList.size() == 0)
 				this.showToast(getRS(R.string.no_sms_exported_search));
-			else
+			else {
+				// Built again for each export, with the current keyword, folder and time.
+				this.removeDialog(DIALOG_EXPORT);
 				this.showDialog(DIALOG_EXPORT);
+			}
 			return true;
 		case R.id.search_back:
 			finish();
@@ -239,7 +242,7 @@ public class SearchSMS extends Activity {
 	}
 
 	private void export_failed(){
-		ViewUtils.showOkDialog(this, R.string.export_fail,  yeslistener);
+		ViewUtils.quitLoopWhenDone(ViewUtils.showOkDialog(this, R.string.export_fail,  yeslistener));
 	}
 
 	public AlertDialog dialogExport;
@@ -253,8 +256,8 @@ public class SearchSMS extends Activity {
 		Dialog dialog = null;
 		LayoutInflater factory;View optionView;
 		switch(id){
-		// The Activity builds each dialog id only once and reuses it, so the file name below keeps
-		// the keyword, folder and time from the first export in this Activity.
+		// The export menu removes this dialog before showing it, so the file name below takes the
+		// keyword, folder and time of each export.
 		case DIALOG_EXPORT: 
 			factory = LayoutInflater.from(this);
 			optionView = factory.inflate(R.layout.export, null);
@@ -270,11 +273,11 @@ public class SearchSMS extends Activity {
 			textLocation = (EditText)optionView.findViewById(R.id.export_text_location); 
 			textFileName = (TextView)optionView.findViewById(R.id.export_text_filename);
 			loadExportFormDefault();
-			// Overrides any location loaded just above, so the field always starts as the default
-			// folder name.
-			textLocation.setText(location);
+			// The default folder name is used when no location was saved.
+			if(textLocation.getText().length() == 0)
+				textLocation.setText(location);
 			String fdatetimeFormater = "dd_MM_yyyy_hh_mm_aaa";	  
-			String currentDayStr = DateFormat.format(fdatetimeFormater, this.currentDay).toString();
+			String currentDayStr = DateFormat.format(fdatetimeFormater, new Date()).toString();
 			// For example, keyword "hello" in Inbox gives "hello_sms_Inbox_" followed by the
 			// timestamp. An empty keyword gives a name starting with "_sms_".
 			String namefile = this.text + "_" + "sms_" + smsFolder + "_" + currentDayStr;		
@@ -288,19 +291,21 @@ public class SearchSMS extends Activity {
 				public void onClick(View v) {
 					SaveSetting(MySetting.KEY_DEFAULT_EMAILTO,textReceiverEmail.getText().toString());
 					SaveSetting(MySetting.KEY_DEFAULT_LOCATION,textLocation.getText().toString());
+					removeDialog(DIALOG_PROGRESS_1);
 					showDialog(DIALOG_PROGRESS_1); 
 					new Thread() { 
 						public void run() {
 							// This thread needs a Looper because export_failed and showToast
 							// create dialogs and toasts from it.
 							Looper.prepare();
-							exportSMS(smsInboxList);	 
+							String failure = exportSMS(smsInboxList);	 
 							handler.sendEmptyMessage(0);
-							// The export methods set resultxp only after the folder exists; if the
-							// folder cannot be created, it keeps the value from the previous
-							// export.
-							if(!resultxp)
+							// exportSMS returns the failure text when the folder, the file or the
+							// mail failed, and "" otherwise.
+							if(failure.length() > 0)
 								export_failed(); 
+							else
+								ViewUtils.quitLoopWhenDone(null);
 							Looper.loop(); 
 							Looper.myLooper().quit(); 
 						} 
@@ -394,8 +399,8 @@ public class SearchSMS extends Activity {
 
 	boolean resultxp = true;
 	/**
-	 * Returns "" on success or when no format is chosen, otherwise the failure text. An empty file
-	 * name only raises a toast; the file is then named by its extension alone, e.g. ".csv".
+	 * Returns "" on success, or when no format is chosen or the file name is empty, which raise a
+	 * toast; otherwise the failure text.
 	 */
 	private String exportSMS(List<SMS> smsList){
 		String folder = createExportFolder();
@@ -408,6 +413,7 @@ public class SearchSMS extends Activity {
 			String _filename_sms_inbox = this.textFileName.getText().toString().trim();
 			if(_filename_sms_inbox.length() == 0){
 				showToast(getRS(R.string.require_file_name));
+				return "";
 			}
 			resultxp = true;
 			// The first checked format wins. CSV and TXT use the same writer and differ only by
@@ -437,6 +443,8 @@ public class SearchSMS extends Activity {
 				String subject = getRS(R.string.email_subject);
 				String bodyContent = getRS(R.string.email_content); 
 				resultSentMail = sendMail(persional,subject,bodyContent,folder + "/" + _filename_sms_inbox); 
+				if(!resultSentMail)
+					message = this.getRS(R.string.launch_email_error);
 			}
 			else
 				message = this.getRS(R.string.export_file_failed);

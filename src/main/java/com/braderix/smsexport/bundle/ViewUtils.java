@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -48,6 +50,27 @@ public final class ViewUtils {
         Toast toast = Toast.makeText(context, msg, duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
+    }
+
+    /**
+     * For a worker thread that called Looper.prepare to show a dialog or toasts: ends its loop when
+     * the dialog is closed or, with no dialog, once a long toast (3.5 s) has had its time.
+     */
+    public static void quitLoopWhenDone(Dialog dialog) {
+        final Looper looper = Looper.myLooper();
+        if (dialog != null) {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                public void onDismiss(DialogInterface d) {
+                    looper.quit();
+                }
+            });
+        } else {
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    looper.quit();
+                }
+            }, 4000);
+        }
     }
 
     public static void recycleBitmaps( Collection<Bitmap> bitmaps) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -113,6 +114,55 @@ public class ExportTest {
 		assertEquals("bob@example.org", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals(TestSupport.string(R.string.email_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals("text/plain", send.getType());
+		TestSupport.assertWorkersEnd();
+		// A later search shows its own progress and result.
+		assertEquals(3, search(R.id.checkAll).getAdapter().getCount());
+	}
+
+	@Test
+	public void aSearchChangesTheListOnlyWhenItsResultIsShown() throws InterruptedException {
+		ListView list = search(R.id.checkInbox);
+		((RadioButton) screen.findViewById(R.id.checkSent)).setChecked(true);
+		screen.findViewById(R.id.btnSearch).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Thread-")) {
+				thread.join(10000);
+			}
+		}
+		assertEquals(3, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	/** Opens the export dialog, fills it in and presses Export; format -1 checks none. */
+	private void export(String location, String name, int format) {
+		shadowOf(screen).clickMenuItem(R.id.export);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.export_text_location)).setText(location);
+		((TextView) dialog.findViewById(R.id.export_text_filename)).setText(name);
+		((RadioGroup) dialog.findViewById(R.id.export_pdf).getParent()).check(format);
+		dialog.findViewById(R.id.export_btn_export).performClick();
+	}
+
+	@Test
+	public void aFailedExportIsReportedAndALaterOneAsksNoMore() throws Exception {
+		search(R.id.checkAll);
+		export("no/such/folder", "sms", R.id.export_cvs);
+		TestSupport.awaitWorkerAlert(TestSupport.string(R.string.export_fail));
+		export("smsexport", "no/such/name", R.id.export_cvs);
+		TestSupport.awaitWorkerAlert(TestSupport.string(R.string.export_fail));
+		export("smsexport", "sms", -1);
+		TestSupport.waitUntil(() -> TestSupport.string(R.string.choose_file_type)
+				.equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.assertWorkersEnd();
+		assertFalse(TestSupport.string(R.string.export_fail).equals(TestSupport.alertMessage()));
+
+		// no e-mail app takes the file
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		export("smsexport", "sms", R.id.export_cvs);
+		TestSupport.awaitWorkerAlert(TestSupport.string(R.string.export_fail));
 	}
 
 	@Test
@@ -123,7 +173,7 @@ public class ExportTest {
 	}
 
 	@Test
-	public void exportNeedsASelectedMessageAndAFormat() {
+	public void exportNeedsASelectedMessageAndAFormat() throws InterruptedException {
 		shadowOf(screen).clickMenuItem(R.id.export);
 		assertEquals(TestSupport.string(R.string.no_sms_exported), ShadowToast.getTextOfLatestToast());
 
@@ -134,6 +184,12 @@ public class ExportTest {
 		dialog.findViewById(R.id.export_btn_export).performClick();
 		TestSupport.waitUntil(() -> TestSupport.string(R.string.choose_file_type)
 				.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, FOLDER.list().length);
+
+		export("smsexport", " ", R.id.export_cvs);
+		TestSupport.waitUntil(() -> TestSupport.string(R.string.require_file_name)
+				.equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.assertWorkersEnd();
 		assertEquals(0, FOLDER.list().length);
 	}
 }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -205,6 +206,19 @@ public class SMSExportTest {
 		assertSent("www.app-vendor.example/crm_ws/PSCRM_Service.aspx", "request_type", "Feedback",
 				"app_id", APP_ID, "user_email", "someone@example.org",
 				"user_phone", Phone.NUMBER, "full_name", "Someone", "feedback", "Works well & fast");
+
+		// Out of the service's reach, the user is told that it was not sent.
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(closed));
+		shadowOf(main).clickMenuItem(R.id.menu_feedback);
+		feedback = ShadowDialog.getLatestDialog();
+		((EditText) feedback.findViewById(R.id.your_name)).setText("Someone");
+		((EditText) feedback.findViewById(R.id.your_message)).setText("Again");
+		feedback.findViewById(R.id.texteditSubmit).performClick();
+		TestSupport.awaitWorkerAlert(SaleCollectDataUtils.send_failed);
 	}
 
 	@Test

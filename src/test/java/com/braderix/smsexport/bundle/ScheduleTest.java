@@ -1,6 +1,7 @@
 package com.braderix.smsexport.bundle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.braderix.smsexport.bundle.stubs.Phone;
+import com.braderix.smsexport.bundle.stubs.SmsProvider;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
@@ -53,6 +58,17 @@ public class ScheduleTest {
 	public void tearDown() {
 		mail.stop();
 		ExportTest.deleteExports();
+	}
+
+	/** The phone's SMS provider, noting whether the main thread reads it. */
+	public static class MainThreadSms extends SmsProvider {
+		volatile boolean readOnMainThread;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			readOnMainThread |= Looper.myLooper() == Looper.getMainLooper();
+			return super.query(uri, projection, selection, args, order);
+		}
 	}
 
 	private ShadowAlarmManager.ScheduledAlarm alarm() {
@@ -101,7 +117,7 @@ public class ScheduleTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarm();
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
 		alarm.operation.send();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		TestSupport.waitUntil(() -> reported().size() == 2);
 
 		File file = new File(ExportTest.FOLDER, "Inbox_sms_" + ExportTest.today() + ".csv");
 		assertTrue(new String(Files.readAllBytes(file.toPath())).contains("Are we still meeting tomorrow?"));
@@ -150,9 +166,11 @@ public class ScheduleTest {
 	@Test
 	public void anEmptyBoxIsReportedAndTheLogCanBeCleared() {
 		Phone.install();
+		MainThreadSms sms = Robolectric.setupContentProvider(MainThreadSms.class, "sms");
 		SMSExportApplication.getInstance().scheduleData.box = SMSExportApplication.SENTBOX;
 		app.sendBroadcast(Exporter.createSenderIntent(null));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		TestSupport.waitUntil(() -> reported().size() == 2);
+		assertFalse(sms.readOnMainThread);
 		assertTrue(reported().get(1).endsWith(String.format(TestSupport.string(R.string.schedule_no_sms), "Sentbox")));
 
 		ErrorActivity log = Robolectric.buildActivity(ErrorActivity.class).setup().get();

@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.braderix.smsexport.bundle.entity.SMS;
+import com.braderix.smsexport.bundle.stubs.Phone;
 import com.braderix.smsexport.bundle.util.InboxContacts;
 import com.braderix.smsexport.bundle.util.SearchSMSBusiness;
 
@@ -83,6 +84,32 @@ public class SearchTest {
 		assertTrue(!content.contains("meeting"));
 		Intent send = ExportTest.sentToMailApp();
 		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		TestSupport.assertWorkersEnd();
+
+		// A new search shows its result, and the next export is named after it.
+		assertEquals(1, search("parcel", R.id.checkInbox).getAdapter().getCount());
+		shadowOf(screen).clickMenuItem(R.id.search_export);
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) dialog.findViewById(R.id.export_text_filename)).getText().toString()
+				.startsWith("parcel_sms_Inbox_"));
+	}
+
+	@Test
+	public void aFailedExportIsReported() throws Exception {
+		search("parcel", R.id.checkInbox);
+		shadowOf(screen).clickMenuItem(R.id.search_export);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.export_text_location)).setText("no/such/folder");
+		dialog.findViewById(R.id.export_btn_export).performClick();
+		TestSupport.awaitWorkerAlert(TestSupport.string(R.string.export_fail));
+
+		// no e-mail app takes the file
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(screen).clickMenuItem(R.id.search_export);
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.export_text_location)).setText("smsexport");
+		dialog.findViewById(R.id.export_btn_export).performClick();
+		TestSupport.awaitWorkerAlert(TestSupport.string(R.string.export_fail));
 	}
 
 	@Test
@@ -99,6 +126,11 @@ public class SearchTest {
 				((TextView) detail.findViewById(R.id.sms_content)).getText().toString());
 		assertEquals(android.text.format.DateFormat.format("dd/MM/yyyy hh:mm:ss aaa", 1000).toString(),
 				((TextView) detail.findViewById(R.id.contact_date)).getText().toString());
+
+		// a name too long to leave room for the message
+		Phone.addContact("Alexandra Catherine Montgomery-Smithson", "5550103");
+		Phone.addSms("5550103", 1, 6000, "Hello");
+		assertEquals(" ...", rowText(search("montgomery", R.id.checkName), 0, R.id.text_smsContent));
 	}
 
 	@Test

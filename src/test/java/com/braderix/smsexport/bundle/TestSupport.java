@@ -1,5 +1,6 @@
 package com.braderix.smsexport.bundle;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.braderix.smsexport.bundle.stubs.Phone;
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
@@ -75,28 +78,43 @@ final class TestSupport {
 		return dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing();
 	}
 
-	/** The message of the newest alert dialog that is showing, or null. */
-	static String alertMessage() {
+	/** The newest alert dialog that is showing, or null. */
+	static AlertDialog latestAlert() {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			if (isAlert(dialogs.get(i))) {
-				return String.valueOf(shadowOf((AlertDialog) dialogs.get(i)).getMessage());
+				return (AlertDialog) dialogs.get(i);
 			}
 		}
 		return null;
 	}
 
+	/** The message of the newest alert dialog that is showing, or null. */
+	static String alertMessage() {
+		AlertDialog alert = latestAlert();
+		return alert == null ? null : String.valueOf(shadowOf(alert).getMessage());
+	}
+
 	/**
-	 * Waits for the alert that an app's worker thread shows with its own looper, then ends the
-	 * app's worker loopers, so that none outlives the test.
+	 * Waits for the alert that an app's worker thread shows with its own looper, presses its OK,
+	 * and checks that the worker then ends.
 	 */
 	static void awaitWorkerAlert(String message) throws InterruptedException {
 		waitUntil(() -> message.equals(alertMessage()));
-		shadowOf(Looper.getMainLooper()).idle();
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertWorkersEnd();
+	}
+
+	/**
+	 * Checks that the app's worker threads with a looper end, once a long toast has had its time
+	 * and no dialog of theirs is left.
+	 */
+	static void assertWorkersEnd() throws InterruptedException {
+		SystemClock.sleep(4000);
 		for (Looper looper : ShadowLooper.getAllLoopers()) {
 			if (looper != Looper.getMainLooper() && looper.getThread().getName().startsWith("Thread-")) {
-				looper.quitSafely();
 				looper.getThread().join(10000);
+				assertFalse(looper.getThread().isAlive());
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public class GmailAppUtil {
 		try {
 			context.startActivity(Intent.createChooser(theGmailAppIntent, "Choose EMail App to send file"));
 		} catch (Exception e) {
-			e.fillInStackTrace();
+			throw e;
 		}
 	}
 
@@ -51,7 +51,7 @@ public class GmailAppUtil {
 				|| extension.equals("mpeg") || extension.equals("mp4")) {
 			type = "audio/*";
 		} else if (extension.equals("jpg") || extension.equals("gif")
-				|| extension.equals("png") || extension.equals("jpeg") || extension.equals("csv")) {
+				|| extension.equals("png") || extension.equals("jpeg")) {
 			type = "image/*";
 		}
 		return type;

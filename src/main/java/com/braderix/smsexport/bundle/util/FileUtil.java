@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Xml;
 
+import com.braderix.smsexport.bundle.MiscUtils;
 import com.braderix.smsexport.bundle.entity.SMS;
 
 import java.io.File;
@@ -178,10 +179,11 @@ public class FileUtil {
 		File fileEmail = new File(folder, filename);
 		fileEmail.canWrite();
 		fileEmail.canRead();
+		FileOutputStream writeStrean = null;
 		try {
 			// FileOutputStream creates or truncates the file, so an earlier export with the same
 			// name is overwritten.
-			FileOutputStream writeStrean = new FileOutputStream(fileEmail);
+			writeStrean = new FileOutputStream(fileEmail);
 		
 			String xmlStr = getSMSXmlString(listSMS, smsFolder);
 			// getBytes() uses the platform default charset, which is UTF-8 on Android and matches
@@ -194,7 +196,7 @@ public class FileUtil {
 			}
 			b = true;
 		} catch (Exception e) {
-
+			MiscUtils.closeQuietly(writeStrean);
 			b = false;
 		}
 
@@ -208,10 +210,11 @@ public class FileUtil {
 		File fileEmail = new File(folder, filename);
 		fileEmail.canWrite();
 		fileEmail.canRead();
+		FileOutputStream writeStrean = null;
 		try {
 			// Creates or truncates the target file, so a previous export with the same name is
 			// replaced.
-			FileOutputStream writeStrean = new FileOutputStream(fileEmail);
+			writeStrean = new FileOutputStream(fileEmail);
 		
 			String htmlStr = getSMSHTMLString(listSMS,smsFolder);
 
@@ -223,7 +226,7 @@ public class FileUtil {
 			}
 			b = true;
 		} catch (Exception e) {
-
+			MiscUtils.closeQuietly(writeStrean);
 			b = false;
 		}
 

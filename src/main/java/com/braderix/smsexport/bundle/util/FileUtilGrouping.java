@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Xml;
 
+import com.braderix.smsexport.bundle.MiscUtils;
 import com.braderix.smsexport.bundle.entity.Contact;
 import com.braderix.smsexport.bundle.entity.SMS;
 
@@ -167,7 +168,7 @@ public class FileUtilGrouping {
 		fileEmail.canWrite();
 		fileEmail.canRead();
 		 
-	    FileOutputStream writeStrean;
+	    FileOutputStream writeStrean = null;
 	    boolean z = false;
 	    try {
 			writeStrean = new FileOutputStream(fileEmail); 
@@ -179,7 +180,7 @@ public class FileUtilGrouping {
 	        }
             z = true;
 		} catch (Exception e) {
-			
+			MiscUtils.closeQuietly(writeStrean);
         }
         
 	    return z;
@@ -193,7 +194,7 @@ public class FileUtilGrouping {
 		fileEmail.canWrite();
 		fileEmail.canRead();
 		 
-	    FileOutputStream writeStrean;
+	    FileOutputStream writeStrean = null;
 	    boolean z = false;
 	    try {
 			writeStrean = new FileOutputStream(fileEmail); 
@@ -205,7 +206,7 @@ public class FileUtilGrouping {
 	        }
             z = true;
 		} catch (Exception e) {
-			
+			MiscUtils.closeQuietly(writeStrean);
         }
         
 	    return z;

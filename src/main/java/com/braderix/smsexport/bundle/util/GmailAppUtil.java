@@ -27,7 +27,7 @@ public class GmailAppUtil {
 	        try {
 	            context.startActivity(Intent.createChooser(theGmailAppIntent, "Choose EMail App to send file"));
 	        } catch(Exception e) {
-	            e.fillInStackTrace();
+	            throw e;
 	        }
 	    }
 	
@@ -42,7 +42,7 @@ public class GmailAppUtil {
 	        if (end.equals("mp3") || end.equals("aac") || end.equals("aac") || end.equals("amr") || end.equals("mpeg") || end.equals("mp4")) {
 	    		type = "audio/*";
 	    	} else {
-	    	      if (end.equals("jpg") || end.equals("gif") || end.equals("png") || end.equals("jpeg")||  end.equals("csv") ) {
+	    	      if (end.equals("jpg") || end.equals("gif") || end.equals("png") || end.equals("jpeg")) {
 	    	          type = "image/*";
 	    	      } else type = "text/plain";	    	      
 	    	}    	

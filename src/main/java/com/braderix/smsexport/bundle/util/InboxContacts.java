@@ -122,8 +122,8 @@ public class InboxContacts {
 					smsListInbox.add(sms);
 				}
 			} while (cursor.moveToNext());			
-			cursor.close();
 		}
+		cursor.close();
 	}
 	/**
 	 * Search sms by name 
@@ -186,8 +186,8 @@ public class InboxContacts {
 
 				}
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return listSMSResult;
 	}
 
@@ -248,8 +248,8 @@ public class InboxContacts {
 					phoneCursor.close();
 				}
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return smsListInbox;
 	}
 	

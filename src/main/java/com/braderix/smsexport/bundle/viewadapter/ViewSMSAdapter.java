@@ -82,9 +82,10 @@ public class ViewSMSAdapter extends BaseAdapter {
 			// Ellipsize the SMS As needed
 			String smsContent = smsObj.getSmscontent();
 			// With a prefix "Bob: " (5 chars) the message is cut to 35 chars, then back to its
-			// last space, and " ..." is added. A message of exactly 35 chars is left whole.
+			// last space, and " ..." is added. A message of exactly 35 chars is left whole. A name
+			// that leaves no room gives " ..." alone.
 			if( smsContent.length()> SHORT_SMS-contactName.length()){
-				smsContent = smsContent.substring(0, SHORT_SMS-contactName.length());
+				smsContent = smsContent.substring(0, Math.max(0, SHORT_SMS-contactName.length()));
 				int lastSpace = smsContent.lastIndexOf(' ');
 				if (lastSpace >= 0) {
 					smsContent = smsContent.substring(0, lastSpace);
