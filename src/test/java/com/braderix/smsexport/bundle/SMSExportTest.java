@@ -169,6 +169,24 @@ public class SMSExportTest {
 				&& ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** Points the app's requests at a port where nothing answers. */
+	private static void servicesOutOfReach() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		}
+	}
+
+	@Test
+	public void aRegisterThatDoesNotGoThroughIsToldSo() throws Exception {
+		TestSupport.licensed();
+		servicesOutOfReach();
+		start();
+		Dialog register = ShadowDialog.getLatestDialog();
+		((EditText) register.findViewById(R.id.texteditText)).setText("someone@example.org");
+		register.findViewById(R.id.texteditSubmit).performClick();
+		TestSupport.awaitWorkerAlert(SaleCollectDataUtils.send_failed);
+	}
+
 	@Test
 	public void registerCanBeTurnedOff() {
 		TestSupport.licensed();
@@ -208,11 +226,7 @@ public class SMSExportTest {
 				"user_phone", Phone.NUMBER, "full_name", "Someone", "feedback", "Works well & fast");
 
 		// Out of the service's reach, the user is told that it was not sent.
-		int closed;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closed = socket.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(closed));
+		servicesOutOfReach();
 		shadowOf(main).clickMenuItem(R.id.menu_feedback);
 		feedback = ShadowDialog.getLatestDialog();
 		((EditText) feedback.findViewById(R.id.your_name)).setText("Someone");
