@@ -176,7 +176,7 @@ public class ScheduleContactFilter extends Activity {
 				askCompanyProfile();
 			} else {
 				// Sends the first diaHandler message, which only shows the progress dialog; the
-				// value of what is ignored on this call because no test dialog is showing yet.
+				// value of what is ignored on this call because no test dialog is set yet.
 				diaHandler.sendEmptyMessage(ACTION_EXPORT);
 				GMailSender sender = new GMailSender(emailFrom + getString(R.string.gmail_ext),
 						emailPass);

@@ -18,6 +18,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.braderix.smsexport.bundle.stubs.Phone;
+import com.braderix.smsexport.bundle.util.FileUtilGrouping;
+import com.braderix.smsexport.bundle.util.InboxContacts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,6 +165,10 @@ public class ExportTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		export("smsexport", "sms", R.id.export_cvs);
 		TestSupport.awaitWorkerAlert(TestSupport.string(R.string.export_fail));
+
+		// a full card
+		assertFalse(FileUtilGrouping.exportCVSTXTSMS(new InboxContacts(screen).getAllContact(InboxContacts.uriStrSMS),
+				"/dev", "full", "All SMSs"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.braderix.smsexport.bundle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.braderix.smsexport.bundle.entity.SMS;
 import com.braderix.smsexport.bundle.stubs.Phone;
+import com.braderix.smsexport.bundle.util.FileUtil;
 import com.braderix.smsexport.bundle.util.InboxContacts;
 import com.braderix.smsexport.bundle.util.SearchSMSBusiness;
 
@@ -110,6 +112,10 @@ public class SearchTest {
 		((EditText) dialog.findViewById(R.id.export_text_location)).setText("smsexport");
 		dialog.findViewById(R.id.export_btn_export).performClick();
 		TestSupport.awaitWorkerAlert(TestSupport.string(R.string.export_fail));
+
+		// a full card
+		assertFalse(FileUtil.exportCVSTXTSMS(new InboxContacts(screen).searchContent(InboxContacts.uriStrSMS, ""),
+				"/dev", "full", "Inbox_Sentbox"));
 	}
 
 	@Test

@@ -272,7 +272,8 @@ public class FileUtil {
 			if (writeStrean != null) {
 				writeStrean.close();
 			}
-			b = true;
+			// PrintWriter keeps write errors, such as a full card, to itself until asked
+			b = !printWriter.checkError();
 		} catch (Exception e) {
 
 			b = false;

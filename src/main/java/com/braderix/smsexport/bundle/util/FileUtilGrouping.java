@@ -215,7 +215,8 @@ public class FileUtilGrouping {
 	
 	/**
 	 * Writes a plain-text export: the header comment, then for each contact a "# Start: name (n)
-	 * #" line, the name, two lines per message and a "# End" line. Returns false on any exception.
+	 * #" line, the name, two lines per message and a "# End" line. Returns false on any exception
+	 * or failed write.
 	 */
 	public static boolean exportCVSTXTSMS(List<Contact> contacts, String folder, String filename, String smsFolder){
 		File fileEmail = new File(folder, filename);
@@ -252,7 +253,8 @@ public class FileUtilGrouping {
 				writeStrean.close();
 			}
 			
-			z = true;
+			// PrintWriter keeps write errors, such as a full card, to itself until asked
+			z = !printWriter.checkError();
 		} catch (Exception ex) {
 			
 		}
