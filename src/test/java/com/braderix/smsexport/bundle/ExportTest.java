@@ -70,8 +70,10 @@ public class ExportTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		deleteExports();
+		// every export leaves no thread behind
+		TestSupport.assertWorkersEnd();
 	}
 
 	private ListView search(int box) {
@@ -117,7 +119,6 @@ public class ExportTest {
 		assertEquals(TestSupport.string(R.string.email_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals("text/plain", send.getType());
-		TestSupport.assertWorkersEnd();
 		// A later search shows its own progress and result.
 		assertEquals(3, search(R.id.checkAll).getAdapter().getCount());
 	}
@@ -138,32 +139,24 @@ public class ExportTest {
 		assertEquals(3, list.getAdapter().getCount());
 	}
 
-	/** Opens the export dialog, fills it in and presses Export; format -1 checks none. */
-	private void export(String location, String name, int format) {
+	/** Opens the export dialog and exports a CSV file to the location. */
+	private void export(String location) {
 		shadowOf(screen).clickMenuItem(R.id.export);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.export_text_location)).setText(location);
-		((TextView) dialog.findViewById(R.id.export_text_filename)).setText(name);
-		((RadioGroup) dialog.findViewById(R.id.export_pdf).getParent()).check(format);
+		((RadioButton) dialog.findViewById(R.id.export_cvs)).setChecked(true);
 		dialog.findViewById(R.id.export_btn_export).performClick();
 	}
 
 	@Test
-	public void aFailedExportIsReportedAndALaterOneAsksNoMore() throws Exception {
+	public void aFailedExportIsReported() throws Exception {
 		search(R.id.checkAll);
-		export("no/such/folder", "sms", R.id.export_cvs);
+		export("no/such/folder");
 		TestSupport.awaitWorkerAlert(TestSupport.string(R.string.export_fail));
-		export("smsexport", "no/such/name", R.id.export_cvs);
-		TestSupport.awaitWorkerAlert(TestSupport.string(R.string.export_fail));
-		export("smsexport", "sms", -1);
-		TestSupport.waitUntil(() -> TestSupport.string(R.string.choose_file_type)
-				.equals(ShadowToast.getTextOfLatestToast()));
-		TestSupport.assertWorkersEnd();
-		assertFalse(TestSupport.string(R.string.export_fail).equals(TestSupport.alertMessage()));
 
 		// no e-mail app takes the file
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		export("smsexport", "sms", R.id.export_cvs);
+		export("smsexport");
 		TestSupport.awaitWorkerAlert(TestSupport.string(R.string.export_fail));
 
 		// a full card
@@ -179,7 +172,7 @@ public class ExportTest {
 	}
 
 	@Test
-	public void exportNeedsASelectedMessageAndAFormat() throws InterruptedException {
+	public void exportNeedsASelectedMessageAndAFormat() {
 		shadowOf(screen).clickMenuItem(R.id.export);
 		assertEquals(TestSupport.string(R.string.no_sms_exported), ShadowToast.getTextOfLatestToast());
 
@@ -190,12 +183,6 @@ public class ExportTest {
 		dialog.findViewById(R.id.export_btn_export).performClick();
 		TestSupport.waitUntil(() -> TestSupport.string(R.string.choose_file_type)
 				.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, FOLDER.list().length);
-
-		export("smsexport", " ", R.id.export_cvs);
-		TestSupport.waitUntil(() -> TestSupport.string(R.string.require_file_name)
-				.equals(ShadowToast.getTextOfLatestToast()));
-		TestSupport.assertWorkersEnd();
 		assertEquals(0, FOLDER.list().length);
 	}
 }

@@ -47,8 +47,10 @@ public class SearchTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		ExportTest.deleteExports();
+		// every export leaves no thread behind
+		TestSupport.assertWorkersEnd();
 	}
 
 	private ListView search(String keyword, int option) {
@@ -86,7 +88,6 @@ public class SearchTest {
 		assertTrue(!content.contains("meeting"));
 		Intent send = ExportTest.sentToMailApp();
 		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
-		TestSupport.assertWorkersEnd();
 
 		// A new search shows its result, and the next export is named after it.
 		assertEquals(1, search("parcel", R.id.checkInbox).getAdapter().getCount());
