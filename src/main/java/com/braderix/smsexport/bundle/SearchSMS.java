@@ -277,7 +277,8 @@ public class SearchSMS extends Activity {
 			if(textLocation.getText().length() == 0)
 				textLocation.setText(location);
 			String fdatetimeFormater = "dd_MM_yyyy_hh_mm_aaa";	  
-			String currentDayStr = DateFormat.format(fdatetimeFormater, new Date()).toString();
+			this.currentDay = new Date();
+			String currentDayStr = DateFormat.format(fdatetimeFormater, this.currentDay).toString();
 			// For example, keyword "hello" in Inbox gives "hello_sms_Inbox_" followed by the
 			// timestamp. An empty keyword gives a name starting with "_sms_".
 			String namefile = this.text + "_" + "sms_" + smsFolder + "_" + currentDayStr;		
