@@ -121,7 +121,7 @@ public class ViewSMSAdapter extends BaseAdapter {
 				if (context instanceof SearchSMS) {
 					// Set before showing the dialog so the dialog can read the tapped SMS.
 					SearchSMS.selectedSMS = smsObj;
-					((SearchSMS) context).showDialog(2);
+					((SearchSMS) context).showDialog(SearchSMS.DIALOG_DETAIL_SMS);
 				}
 			}
 		});
