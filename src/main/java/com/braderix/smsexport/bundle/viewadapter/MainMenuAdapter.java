@@ -19,21 +19,21 @@ import java.util.List;
 public class MainMenuAdapter extends BaseAdapter {
 
     private Context context;
-    private List<MainMenu> reviews;
+    private List<MainMenu> menuItems;
 
-   public MainMenuAdapter(Context context, List<MainMenu> reviews) {
+   public MainMenuAdapter(Context context, List<MainMenu> menuItems) {
       this.context = context;
-      this.reviews = reviews;
+      this.menuItems = menuItems;
    }
 
    @Override
    public int getCount() {
-      return reviews.size();
+      return menuItems.size();
    }
 
    @Override
    public Object getItem(int pos) {
-      return reviews.get(pos);
+      return menuItems.get(pos);
    }
 
    @Override
@@ -45,7 +45,7 @@ public class MainMenuAdapter extends BaseAdapter {
    @Override
    public View getView(int position, View view, ViewGroup parent) {
 
-      MainMenu rev = reviews.get(position);
+      MainMenu menuItem = menuItems.get(position);
 
       LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -64,10 +64,10 @@ public class MainMenuAdapter extends BaseAdapter {
       }
 
       TextView menuTV = (TextView) v.findViewById(R.id.text1);
-      menuTV.setText(rev.getMenuName());
+      menuTV.setText(menuItem.getMenuName());
       
       TextView descTV = (TextView) v.findViewById(R.id.text2);
-      descTV.setText(rev.getDesciption());
+      descTV.setText(menuItem.getDesciption());
 
       return v;
    }
