@@ -54,12 +54,12 @@ public class ViewContactAdapter extends BaseAdapter {
 
 		LayoutInflater inflater = LayoutInflater.from(this.context);
 		View vi = inflater.inflate(R.layout.one_contact_adapter, null);
-		TextView txtmsg1 = (TextView) vi.findViewById(R.id.text_contact_name);
+		TextView textContactName = (TextView) vi.findViewById(R.id.text_contact_name);
 		// Integer division: with a metricsSize of 1080 the name gets 540 and the number 490.
-		txtmsg1.setWidth(metricsSize / 4 * 2);
+		textContactName.setWidth(metricsSize / 4 * 2);
 
-		TextView txtmsg = (TextView) vi.findViewById(R.id.text_phone_number);
-		txtmsg.setWidth((metricsSize / 4 * 2) - 50);
+		TextView textPhoneNumber = (TextView) vi.findViewById(R.id.text_phone_number);
+		textPhoneNumber.setWidth((metricsSize / 4 * 2) - 50);
 
 		checkBox = (CheckBox) vi.findViewById(R.id.check_contacts);
 		
@@ -83,11 +83,11 @@ public class ViewContactAdapter extends BaseAdapter {
 		checkBox.setChecked(contact.isSelected());
 
 		if (contact != null) {
-			txtmsg1.setText(contact.getContactName());
-			txtmsg.setText(contact.getPhoneNumber());
+			textContactName.setText(contact.getContactName());
+			textPhoneNumber.setText(contact.getPhoneNumber());
 		} else {
-			txtmsg.setText("No Item Found");
-			txtmsg.setText("");
+			textPhoneNumber.setText("No Item Found");
+			textPhoneNumber.setText("");
 		}
 
 		return vi;
