@@ -75,28 +75,28 @@ public class SMSExport extends Activity {
 					case EXPORT_SMS:
 					{
 						//start EXPORT SMS LIST
-						Intent createIntent = new Intent(SMSExport.this,ContactFilter.class);
-						SMSExport.this.startActivity(createIntent);							
+						Intent exportIntent = new Intent(SMSExport.this,ContactFilter.class);
+						SMSExport.this.startActivity(exportIntent);							
 						break;
 					}
 					case EXPORT_SCHE:
 					{
-						Intent trackingIntent = new Intent(SMSExport.this,ScheduleContactFilter.class);
-						SMSExport.this.startActivity(trackingIntent);									
+						Intent scheduleIntent = new Intent(SMSExport.this,ScheduleContactFilter.class);
+						SMSExport.this.startActivity(scheduleIntent);									
 						break;
 					}
 					
 					case SEARCH_SMS:
 					{
-						Intent trackingIntent = new Intent(SMSExport.this,SearchSMS.class);
-						SMSExport.this.startActivity(trackingIntent);
+						Intent searchIntent = new Intent(SMSExport.this,SearchSMS.class);
+						SMSExport.this.startActivity(searchIntent);
 						break;
 					}
 					
 					case SETTING_SMS:
 					{
-						Intent trackingIntent = new Intent(SMSExport.this,MySetting.class);
-						SMSExport.this.startActivity(trackingIntent);						
+						Intent settingIntent = new Intent(SMSExport.this,MySetting.class);
+						SMSExport.this.startActivity(settingIntent);						
 						break;
 					}
 				}
@@ -131,8 +131,8 @@ public class SMSExport extends Activity {
 		boolean valid=false;
 	    switch (item.getItemId()) {
 	        case R.id.main_option_help:
-	        	Intent company_profile=new Intent(this,Help.class);
-				startActivity(company_profile);
+	        	Intent help=new Intent(this,Help.class);
+				startActivity(help);
 	            valid=true;
 	            break;
 	        case R.id.menu_feedback:
