@@ -36,7 +36,7 @@ implements View.OnClickListener {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				FirstTimePreference.setShowNextTrue(isChecked);
+				FirstTimePreference.setShowNext(isChecked);
 			}
 		});
 		// This is true when nothing has been stored yet.

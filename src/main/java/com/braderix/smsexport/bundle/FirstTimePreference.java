@@ -17,7 +17,7 @@ public class FirstTimePreference extends PreferenceActivity {
 	 * Uses the application context, so it works without a live activity. commit() writes
 	 * synchronously and returns whether the write succeeded.
 	 */
-	public static boolean setShowNextTrue(boolean showNext) {
+	public static boolean setShowNext(boolean showNext) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SMSExportApplication.getInstance().getBaseContext());
 		SharedPreferences.Editor edit = preferences.edit();
 		return edit.putBoolean(OPT_FIRSTTIME_KEY, showNext).commit();		

@@ -131,7 +131,7 @@ public class SaleCollectDataUtils {
 				};
 				(new Thread(sendThread)).start();
 				
-				setSendEmailDataTrue(true);
+				setSendEmailData(true);
 				setUserEmail(email);
 			}
 			
@@ -235,11 +235,11 @@ public class SaleCollectDataUtils {
 		showFeedbackEditor(context, send, cancel, leave_us,"", dataListener);
 	}
 	
-	public static boolean setSendEmailDataTrue(boolean showNext){
+	public static boolean setSendEmailData(boolean sendEmailData){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(OPT_EMAIL_DATA, showNext);
+		editor.putBoolean(OPT_EMAIL_DATA, sendEmailData);
 		boolean result=editor.commit();
 		return result;
 	}
@@ -269,11 +269,11 @@ public class SaleCollectDataUtils {
 		return prefs.getBoolean(OPT_EMAIL_DATA, false);
 	}
 	
-	public static boolean setShowCollectTrue(boolean showNext){
+	public static boolean setShowCollect(boolean showCollect){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(OPT_SHOW_COLLECT_KEY, showNext);
+		editor.putBoolean(OPT_SHOW_COLLECT_KEY, showCollect);
 		boolean result=editor.commit();
 		return result;
 	}

@@ -223,7 +223,7 @@ public final class ViewUtils {
         showNextCK.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Inverted: checking the box passes false.
-                SaleCollectDataUtils.setShowCollectTrue(!isChecked);
+                SaleCollectDataUtils.setShowCollect(!isChecked);
             }
         });
 
