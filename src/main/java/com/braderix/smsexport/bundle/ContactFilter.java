@@ -269,7 +269,7 @@ public class ContactFilter extends Activity
 		if(isXML)
 			app.scheduleData.exportedOpt = ScheduleData.XML;
 		if(isCsv)
-			app.scheduleData.exportedOpt = ScheduleData.CVS;
+			app.scheduleData.exportedOpt = ScheduleData.CSV;
 		if(isTxt)
 			app.scheduleData.exportedOpt = ScheduleData.TXT;
 		app.scheduleData.mailTo = textReceiverEmail.getText().toString();
@@ -608,12 +608,12 @@ public class ContactFilter extends Activity
 			else if (isCsv)
 			{
 				_filename_sms_inbox = _filename_sms_inbox + ".csv";
-				resultEX = FileUtilGrouping.exportCVSTXTSMS(selected, location_exp, _filename_sms_inbox, smsFolder);
+				resultEX = FileUtilGrouping.exportCSVTXTSMS(selected, location_exp, _filename_sms_inbox, smsFolder);
 			}
 			else if (isTxt)
 			{
 				_filename_sms_inbox = _filename_sms_inbox + ".txt";
-				resultEX = FileUtilGrouping.exportCVSTXTSMS(selected, location_exp, _filename_sms_inbox, smsFolder);
+				resultEX = FileUtilGrouping.exportCSVTXTSMS(selected, location_exp, _filename_sms_inbox, smsFolder);
 			}else
 			{ 
 				ViewUtils.showToast(getRS(R.string.choose_file_type));

@@ -86,7 +86,7 @@ public class Exporter extends BroadcastReceiver {
 			if (folder != null) {
 				boolean isHTML = app.scheduleData.isHTML();
 				boolean isXML = app.scheduleData.isXML();
-				boolean isCVS = app.scheduleData.isCVS();
+				boolean isCSV = app.scheduleData.isCSV();
 				boolean isTXT = app.scheduleData.isTXT();
 				List<SMS> smsInboxList = new ArrayList<SMS>();
 				// Any failure while collecting messages leaves the list empty, so it is reported
@@ -113,12 +113,12 @@ public class Exporter extends BroadcastReceiver {
 					} else if (isXML) {
 						_filename_sms_inbox += ".xml";
 						resultxp = FileUtil.exportXMLSMS(smsInboxList, folder,_filename_sms_inbox, smsFolder);
-					} else if (isCVS) {
+					} else if (isCSV) {
 						_filename_sms_inbox += ".csv";
-						resultxp = FileUtil.exportCVSTXTSMS(smsInboxList, folder,_filename_sms_inbox, smsFolder);
+						resultxp = FileUtil.exportCSVTXTSMS(smsInboxList, folder,_filename_sms_inbox, smsFolder);
 					} else if (isTXT) {
 						_filename_sms_inbox += ".txt";
-						resultxp = FileUtil.exportCVSTXTSMS(smsInboxList, folder,_filename_sms_inbox, smsFolder);
+						resultxp = FileUtil.exportCSVTXTSMS(smsInboxList, folder,_filename_sms_inbox, smsFolder);
 					}
 					if (resultxp) {
 						String persional = context.getString(R.string.app_name);

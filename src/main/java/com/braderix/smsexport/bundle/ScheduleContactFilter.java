@@ -55,7 +55,7 @@ public class ScheduleContactFilter extends Activity {
 	private String smsFolder = "All SMSs";
 	private RadioButton radio_checkInbox, radio_checkSent, radio_checkAll;
 	private Button btnExport;
-	private RadioButton cbk_html, cbk_xml, cbk_cvs, cbk_txt;
+	private RadioButton cbk_html, cbk_xml, cbk_csv, cbk_txt;
 	private EditText textReceiverEmail, textLocation;
 	private TextView textFileName;
 	private ProgressDialog progressDialog;
@@ -244,7 +244,7 @@ public class ScheduleContactFilter extends Activity {
 		Intent exporter = Exporter.createSenderIntent(uri);
 		boolean isHTML = cbk_html.isChecked();
 		boolean isXML = cbk_xml.isChecked();
-		boolean isCVS = cbk_cvs.isChecked();
+		boolean isCSV = cbk_csv.isChecked();
 		boolean isTXT = cbk_txt.isChecked();
 		// The checks run in this order, so if several were checked, TXT would win. If none is
 		// checked, exportedOpt keeps its old value.
@@ -254,8 +254,8 @@ public class ScheduleContactFilter extends Activity {
 		if (isXML) {
 			app.scheduleData.exportedOpt = ScheduleData.XML;
 		}
-		if (isCVS) {
-			app.scheduleData.exportedOpt = ScheduleData.CVS;
+		if (isCSV) {
+			app.scheduleData.exportedOpt = ScheduleData.CSV;
 		}
 		if (isTXT) {
 			app.scheduleData.exportedOpt = ScheduleData.TXT;
@@ -366,7 +366,7 @@ public class ScheduleContactFilter extends Activity {
 					dialog.setTitle(getRS(R.string.sms_exporting));
 				cbk_html = (RadioButton) textEntryView.findViewById(R.id.export_pdf);
 				cbk_xml = (RadioButton) textEntryView.findViewById(R.id.export_xml);
-				cbk_cvs = (RadioButton) textEntryView.findViewById(R.id.export_cvs);
+				cbk_csv = (RadioButton) textEntryView.findViewById(R.id.export_cvs);
 				cbk_txt = (RadioButton) textEntryView.findViewById(R.id.export_txt);
 				textReceiverEmail = (EditText) textEntryView.findViewById(R.id.export_text_email);
 				textLocation = (EditText) textEntryView.findViewById(R.id.export_text_location);
@@ -490,7 +490,7 @@ public class ScheduleContactFilter extends Activity {
 		if (folder != null) {
 			boolean isHTML = cbk_html.isChecked();
 			boolean isXML = cbk_xml.isChecked();
-			boolean isCVS = cbk_cvs.isChecked();
+			boolean isCSV = cbk_csv.isChecked();
 			boolean isTXT = cbk_txt.isChecked();
 
 			List<SMS> smsInboxList = new ArrayList<SMS>();
@@ -519,13 +519,13 @@ public class ScheduleContactFilter extends Activity {
 					_filename_sms_inbox += ".xml";
 					resultEX = FileUtilGrouping.exportXMLSMS(listItem,
 							folder, _filename_sms_inbox,smsFolder);
-				} else if (isCVS) {
+				} else if (isCSV) {
 					_filename_sms_inbox += ".csv";
-					resultEX = FileUtilGrouping.exportCVSTXTSMS(listItem,
+					resultEX = FileUtilGrouping.exportCSVTXTSMS(listItem,
 							folder, _filename_sms_inbox,smsFolder);
 				} else if (isTXT) {
 					_filename_sms_inbox += ".txt";
-					resultEX = FileUtilGrouping.exportCVSTXTSMS(listItem,
+					resultEX = FileUtilGrouping.exportCSVTXTSMS(listItem,
 							folder, _filename_sms_inbox,smsFolder);
 				} else {
 					ViewUtils.showToast(getRS(R.string.choose_file_type));

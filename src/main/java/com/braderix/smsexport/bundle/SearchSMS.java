@@ -57,7 +57,7 @@ public class SearchSMS extends Activity {
 	private List<SMS> listSMS;
 	private RadioButton cbk_html;
 	private RadioButton cbk_xml;
-	private RadioButton cbk_cvs;
+	private RadioButton cbk_csv;
 	private RadioButton cbk_txt;
 	private EditText textLocation;
 	private EditText textReceiverEmail; 
@@ -267,7 +267,7 @@ public class SearchSMS extends Activity {
 			btn_export = (Button)optionView.findViewById(R.id.export_btn_export);			 
 			cbk_html = (RadioButton)optionView.findViewById(R.id.export_pdf);
 			cbk_xml = (RadioButton)optionView.findViewById(R.id.export_xml);
-			cbk_cvs = (RadioButton)optionView.findViewById(R.id.export_cvs);
+			cbk_csv = (RadioButton)optionView.findViewById(R.id.export_cvs);
 			cbk_txt = (RadioButton)optionView.findViewById(R.id.export_txt);
 			textReceiverEmail = (EditText)optionView.findViewById(R.id.export_text_email);
 			textLocation = (EditText)optionView.findViewById(R.id.export_text_location); 
@@ -409,7 +409,7 @@ public class SearchSMS extends Activity {
 		if(folder != null){  
 			boolean isHTML = this.cbk_html.isChecked();
 			boolean isXML = this.cbk_xml.isChecked();
-			boolean isCVS = this.cbk_cvs.isChecked();
+			boolean isCSV = this.cbk_csv.isChecked();
 			boolean isTXT = this.cbk_txt.isChecked();
 			String _filename_sms_inbox = this.textFileName.getText().toString().trim();
 			if(_filename_sms_inbox.length() == 0){
@@ -427,13 +427,13 @@ public class SearchSMS extends Activity {
 				_filename_sms_inbox += ".xml";
 				resultxp = FileUtil.exportXMLSMS(smsList,folder,_filename_sms_inbox,smsFolder);
 			}
-			else if(isCVS){
+			else if(isCSV){
 				_filename_sms_inbox += ".csv";
-				resultxp = FileUtil.exportCVSTXTSMS(smsList,folder,_filename_sms_inbox,smsFolder);
+				resultxp = FileUtil.exportCSVTXTSMS(smsList,folder,_filename_sms_inbox,smsFolder);
 			}
 			else if(isTXT){
 				_filename_sms_inbox += ".txt";
-				resultxp = FileUtil.exportCVSTXTSMS(smsList,folder,_filename_sms_inbox,smsFolder);
+				resultxp = FileUtil.exportCSVTXTSMS(smsList,folder,_filename_sms_inbox,smsFolder);
 			}
 			else{		
 				showToast(getRS(R.string.choose_file_type));

@@ -160,7 +160,7 @@ public class ExportTest {
 		TestSupport.awaitWorkerAlert(TestSupport.string(R.string.export_fail));
 
 		// a full card
-		assertFalse(FileUtilGrouping.exportCVSTXTSMS(new InboxContacts(screen).getAllContact(InboxContacts.uriStrSMS),
+		assertFalse(FileUtilGrouping.exportCSVTXTSMS(new InboxContacts(screen).getAllContact(InboxContacts.uriStrSMS),
 				"/dev", "full", "All SMSs"));
 	}
 

@@ -115,7 +115,7 @@ public class SearchTest {
 		TestSupport.awaitWorkerAlert(TestSupport.string(R.string.export_fail));
 
 		// a full card
-		assertFalse(FileUtil.exportCVSTXTSMS(new InboxContacts(screen).searchContent(InboxContacts.uriStrSMS, ""),
+		assertFalse(FileUtil.exportCSVTXTSMS(new InboxContacts(screen).searchContent(InboxContacts.uriStrSMS, ""),
 				"/dev", "full", "Inbox_Sentbox"));
 	}
 

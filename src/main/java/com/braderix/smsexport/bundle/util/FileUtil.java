@@ -239,7 +239,7 @@ public class FileUtil {
 	 * Writes the comment line, a header line, then one line per message numbered from 1. Fields
 	 * are joined with commas and not quoted.
 	 */
-	public static boolean exportCVSTXTSMS(List<SMS>  listSMS, String folder,
+	public static boolean exportCSVTXTSMS(List<SMS>  listSMS, String folder,
 			String filename,String smsFolder) {
 
 		boolean b = false;			

@@ -218,7 +218,7 @@ public class FileUtilGrouping {
 	 * #" line, the name, two lines per message and a "# End" line. Returns false on any exception
 	 * or failed write.
 	 */
-	public static boolean exportCVSTXTSMS(List<Contact> contacts, String folder, String filename, String smsFolder){
+	public static boolean exportCSVTXTSMS(List<Contact> contacts, String folder, String filename, String smsFolder){
 		File fileEmail = new File(folder, filename);
 		fileEmail.canWrite();
 		fileEmail.canRead();

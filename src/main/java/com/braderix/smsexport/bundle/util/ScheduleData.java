@@ -8,7 +8,7 @@ public class ScheduleData {
 	 */
 	public static int HTML = 0;
 	public static int XML = 1;
-	public static int CVS = 2;
+	public static int CSV = 2;
 	public static int TXT = 3;
 
 	public int exportedOpt = ScheduleData.HTML;//HTML = default
@@ -25,8 +25,8 @@ public class ScheduleData {
 	public boolean isXML(){
 		return (exportedOpt==XML);
 	}
-	public boolean isCVS(){
-		return (exportedOpt==CVS);
+	public boolean isCSV(){
+		return (exportedOpt==CSV);
 	}
 	public boolean isTXT(){
 		return (exportedOpt==TXT);
