@@ -260,11 +260,11 @@ public class ContactFilter extends Activity
 		// The same intent is used both to schedule and to stop, so a stop cancels the job that the
 		// matching schedule call set up.
 		Intent exporter = Exporter.createSenderIntent(getIntent().getData());
-		boolean isPdf = cbk_html.isChecked();
+		boolean isHtml = cbk_html.isChecked();
 		boolean isXML = cbk_xml.isChecked();
 		boolean isCsv = cbk_csv.isChecked();
 		boolean isTxt = cbk_txt.isChecked();
-		if(isPdf)
+		if(isHtml)
 			app.scheduleData.exportedOpt = ScheduleData.HTML;
 		if(isXML)
 			app.scheduleData.exportedOpt = ScheduleData.XML;
@@ -567,7 +567,7 @@ public class ContactFilter extends Activity
 		if (location_exp != null)
 		{
 			String _filename_sms_inbox;
-			boolean isPdf = cbk_html.isChecked();
+			boolean isHtml = cbk_html.isChecked();
 			boolean isXML = cbk_xml.isChecked();
 			boolean isCsv = cbk_csv.isChecked();
 			boolean isTxt = cbk_txt.isChecked();
@@ -595,7 +595,7 @@ public class ContactFilter extends Activity
 					selected.add(contact);
 			// Formats are tested in the order html, xml, csv, txt. The export_pdf radio produces
 			// an .html file, and csv and txt share one writer.
-			if (isPdf)
+			if (isHtml)
 			{ 
 				_filename_sms_inbox = _filename_sms_inbox +  ".html";
 				resultEX = FileUtilGrouping.exportHTMLSMS(selected, location_exp, _filename_sms_inbox, smsFolder) ;
