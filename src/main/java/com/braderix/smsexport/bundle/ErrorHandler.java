@@ -32,8 +32,7 @@ public final class ErrorHandler {
 			text.append('\n');
 			text.append(app.getString(R.string.cause)).append(": ").append(cause.getLocalizedMessage());
 		}
-		final String _text = text.toString();
-		errors.add(new ErrorInfo(error, _text, cause));
+		errors.add(new ErrorInfo(error, text.toString(), cause));
 
 		updateNotification();
 

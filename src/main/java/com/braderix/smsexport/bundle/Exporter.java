@@ -174,11 +174,10 @@ public class Exporter extends BroadcastReceiver {
     	// The configured sender name has the mail suffix appended to form the full address.
     	sender += context.getString(R.string.gmail_ext);
     	String passwordSender = prop.getProperty(MySetting.KEY_DEFAULT_EMAILFROM_PASS);
-		String recipients = receiveEmail;
 		GMailSender gmailSender = new GMailSender(sender, passwordSender);
 		boolean sent = false;
 		try {
-			gmailSender.sendMail(subject, bodyContent, sender, recipients,
+			gmailSender.sendMail(subject, bodyContent, sender, receiveEmail,
 					attachedFile);
 			sent = true;
 		} catch (Exception e) {

@@ -26,7 +26,6 @@ public class FirstTimePreference extends PreferenceActivity {
 	public static boolean getShowNext() {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SMSExportApplication.getInstance().getBaseContext());
 		// A missing key reads as true, so the screen keeps showing until unchecked.
-		boolean showNext = preferences.getBoolean(OPT_FIRSTTIME_KEY, true);
-		return showNext;
+		return preferences.getBoolean(OPT_FIRSTTIME_KEY, true);
 	}
 }

@@ -240,8 +240,7 @@ public class SaleCollectDataUtils {
 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(OPT_EMAIL_DATA, sendEmailData);
-		boolean result=editor.commit();
-		return result;
+		return editor.commit();
 	}
 	
 	/**
@@ -252,8 +251,7 @@ public class SaleCollectDataUtils {
 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(OPT_USER_EMAIL, email);
-		boolean result=editor.commit();
-		return result;
+		return editor.commit();
 	}
 
 	/**
@@ -274,8 +272,7 @@ public class SaleCollectDataUtils {
 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(OPT_SHOW_COLLECT_KEY, showCollect);
-		boolean result=editor.commit();
-		return result;
+		return editor.commit();
 	}
 	
 	public static boolean getShowCollect(){

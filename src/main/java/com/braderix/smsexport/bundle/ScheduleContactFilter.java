@@ -606,12 +606,11 @@ public class ScheduleContactFilter extends Activity {
 		// testConnection builds it the same way.
 		sender = sender + getString(R.string.gmail_ext);
 		String passwordSender = prop.getProperty(MySetting.KEY_DEFAULT_EMAILFROM_PASS);
-		String recipients = receiveEmail;
 		GMailSender gmailSender = new GMailSender(sender, passwordSender);
 		boolean sent = false;
 		try {
 			// Any exception from sending counts as not sent.
-			gmailSender.sendMail(subject, bodyContent, sender, recipients, attachedFile);
+			gmailSender.sendMail(subject, bodyContent, sender, receiveEmail, attachedFile);
 			sent = true;
 		} catch (Exception e) {
 		}

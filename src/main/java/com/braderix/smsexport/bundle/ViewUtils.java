@@ -46,7 +46,7 @@ public final class ViewUtils {
         int duration = Toast.LENGTH_LONG;
 
         // The application context lets a toast be shown without an activity.
-        Context context = (Context) SMSExportApplication.getInstance().getApplicationContext();
+        Context context = SMSExportApplication.getInstance().getApplicationContext();
         Toast toast = Toast.makeText(context, msg, duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
@@ -305,8 +305,7 @@ public final class ViewUtils {
 
         public String getText() {
             String text = this.edit.getText().toString();
-            String cs = text == null ? "" : text;
-            return cs;
+            return text == null ? "" : text;
         }
 
         public void afterTextChanged(Editable s) {
@@ -368,8 +367,7 @@ public final class ViewUtils {
     }
 
     public static boolean isCancel( final MotionEvent event) {
-        final int action = event.getAction();
-        return action == MotionEvent.ACTION_CANCEL;
+        return event.getAction() == MotionEvent.ACTION_CANCEL;
     }
 
     public static boolean isPenUp( final MotionEvent event) {
