@@ -177,7 +177,7 @@ public class ScheduleContactFilter extends Activity {
 			} else {
 				// Sends the first diaHandler message, which only shows the progress dialog; the
 				// value of what is ignored on this call because no test dialog is set yet.
-				diaHandler.sendEmptyMessage(ACTION_EXPORT);
+				diaHandler.sendEmptyMessage(0);
 				GMailSender sender = new GMailSender(emailFrom + getString(R.string.gmail_ext),
 						emailPass);
 
@@ -466,7 +466,7 @@ public class ScheduleContactFilter extends Activity {
 				progressDialogTest.dismiss();
 				progressDialogTest = null;
 				boolean test = false;
-				if(msg.what==ACTION_EXPORT)test=true;
+				if(msg.what==0)test=true;
 				if (test) {
 					showSchedule();
 				} else {
