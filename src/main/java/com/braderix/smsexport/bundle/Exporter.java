@@ -49,15 +49,15 @@ public class Exporter extends BroadcastReceiver {
 		}.start();
 	}
         
-    public static void broadcastResetIntent(Context context,Uri interfaceStatsUri) {
-        context.sendBroadcast(createSenderIntent(interfaceStatsUri));
+    public static void broadcastSenderIntent(Context context,Uri uri) {
+        context.sendBroadcast(createSenderIntent(uri));
     }
 
 
-    public static Intent createSenderIntent(Uri interfaceStatsUri) {
-        final Intent resetIntent = new Intent(ACTION_SENDER);
-        resetIntent.setData(interfaceStatsUri);
-        return resetIntent;
+    public static Intent createSenderIntent(Uri uri) {
+        final Intent senderIntent = new Intent(ACTION_SENDER);
+        senderIntent.setData(uri);
+        return senderIntent;
     }
                 
     /**
@@ -134,7 +134,7 @@ public class Exporter extends BroadcastReceiver {
 							SMSExportApplication.getInstance().getNotificator().createNotification(context.getString(R.string.schedule_header) +" "+ message); 
 						} else {
 							// This only posts the notification that sending failed.
-							askCompanyProfile();
+							notifySendFailed();
 						}
 					} else {
 						message = context.getString(R.string.export_file_failed);
@@ -148,7 +148,7 @@ public class Exporter extends BroadcastReceiver {
 			return message;
 		}    
     
-    public void askCompanyProfile() {
+    public void notifySendFailed() {
     		SMSExportApplication.getInstance().getNotificator().createNotification(context.getString(R.string.schedule_header) +" "+ context.getString(R.string.schedule_fail_send));    	    		
     }
     
