@@ -48,7 +48,7 @@ public final class ServiceNotificator {
 		nm.cancel(ERROR_NOTIFICATION_ID);
 	}
 
-	public void cancelPlaybackNotification() {
+	public void cancelStatusNotification() {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(NOTIFICATION_ID);
 	}
