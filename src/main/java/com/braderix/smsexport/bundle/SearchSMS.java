@@ -245,7 +245,7 @@ public class SearchSMS extends Activity {
 		ViewUtils.quitLoopWhenDone(ViewUtils.showOkDialog(this, R.string.export_fail,  yeslistener));
 	}
 
-	public AlertDialog dialogExport;
+	public AlertDialog dialogDetail;
 	final DialogInterface.OnClickListener yeslistener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss  ();
@@ -319,9 +319,9 @@ public class SearchSMS extends Activity {
 		case DIALOG_DETAIL_SMS: 
 			factory = LayoutInflater.from(this);
 			optionView = factory.inflate(R.layout.detail_sms, null);
-			this.dialogExport = new AlertDialog.Builder(this).setTitle(getRS(R.string.sms_detail)).setView(optionView)
+			this.dialogDetail = new AlertDialog.Builder(this).setTitle(getRS(R.string.sms_detail)).setView(optionView)
 			.create();
-			this.dialogExport.setIcon(android.R.drawable.ic_menu_info_details); 
+			this.dialogDetail.setIcon(android.R.drawable.ic_menu_info_details); 
 			TextView name = (TextView)optionView.findViewById(R.id.contact_name);
 			TextView phone = (TextView)optionView.findViewById(R.id.contact_phone);
 			TextView date = (TextView)optionView.findViewById(R.id.contact_date);		
@@ -344,7 +344,7 @@ public class SearchSMS extends Activity {
 					removeDialog(DIALOG_DETAIL_SMS);
 				} 
 			});
-			dialog = this.dialogExport;
+			dialog = this.dialogDetail;
 			break;
 		case DIALOG_PROGRESS:
 			progressDialog = new ProgressDialog(this);
