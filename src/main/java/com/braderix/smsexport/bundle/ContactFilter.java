@@ -191,16 +191,16 @@ public class ContactFilter extends Activity
 		error_mess = (TextView)findViewById(R.id.error_mess);
 	}
 
-	private void setupSchedule(View ownver)
+	private void setupSchedule(View dialogView)
 	{
-		View cronSec = ownver.findViewById(R.id.cron_sec);
+		View cronSec = dialogView.findViewById(R.id.cron_sec);
 		// action is set by showSchedule or exportAndSendMail just before the dialog is shown, and
 		// it decides between the schedule form and the plain export form.
 		if (SMSExportApplication.getInstance().action == ACTION_SCHEDULE){
 			cronSec.setVisibility(View.VISIBLE);
 			btnExport.setText("Save");
-			mAutoResetCronPicker = (CronPicker) ownver.findViewById(R.id.editor_auto_reset_cron_picker);
-			mAutoResetNext = (TextView) ownver.findViewById(R.id.editor_auto_reset_next);
+			mAutoResetCronPicker = (CronPicker) dialogView.findViewById(R.id.editor_auto_reset_cron_picker);
+			mAutoResetNext = (TextView) dialogView.findViewById(R.id.editor_auto_reset_next);
 			mAutoResetCronPicker.setOnValueChangedListener(new OnValueChangedListener<String>() {
 
 				@Override

@@ -191,13 +191,13 @@ public class ScheduleContactFilter extends Activity {
 		}
 	}
 
-	private void setupSchedule(View ownver) {
-		View cronSec = ownver.findViewById(R.id.cron_sec);
+	private void setupSchedule(View dialogView) {
+		View cronSec = dialogView.findViewById(R.id.cron_sec);
 		if (SMSExportApplication.getInstance().action == ACTION_SCHEDULE) {
 			cronSec.setVisibility(View.VISIBLE);
 			btnExport.setText("Save");
-			mAutoResetCronPicker = (CronPicker) ownver.findViewById(R.id.editor_auto_reset_cron_picker);
-			mAutoResetNext = (TextView) ownver.findViewById(R.id.editor_auto_reset_next);
+			mAutoResetCronPicker = (CronPicker) dialogView.findViewById(R.id.editor_auto_reset_cron_picker);
+			mAutoResetNext = (TextView) dialogView.findViewById(R.id.editor_auto_reset_next);
 			mAutoResetCronPicker.setOnValueChangedListener(new OnValueChangedListener<String>() {
 				@Override
 				public void onChanged(String oldValue, String newValue) {
