@@ -34,11 +34,7 @@ public class GmailAppUtil {
 
 		theGmailAppIntent.putExtra(Intent.EXTRA_SUBJECT, _subject);
 		theGmailAppIntent.putExtra(Intent.EXTRA_TEXT, _body);
-		try {
-			context.startActivity(Intent.createChooser(theGmailAppIntent, "Choose EMail App to send file"));
-		} catch (Exception e) {
-			throw e;
-		}
+		context.startActivity(Intent.createChooser(theGmailAppIntent, "Choose EMail App to send file"));
 	}
 
 	private String getMIMEType(File _fileAttach) {

@@ -24,11 +24,7 @@ public class GmailAppUtil {
 	        theGmailAppIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 	        theGmailAppIntent.putExtra(Intent.EXTRA_TEXT, bodyContent);
 	       
-	        try {
-	            context.startActivity(Intent.createChooser(theGmailAppIntent, "Choose EMail App to send file"));
-	        } catch(Exception e) {
-	            throw e;
-	        }
+	        context.startActivity(Intent.createChooser(theGmailAppIntent, "Choose EMail App to send file"));
 	    }
 	
 	  /**
