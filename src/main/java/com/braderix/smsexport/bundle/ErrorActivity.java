@@ -103,7 +103,7 @@ public final class ErrorActivity extends ListActivity {
 			final TextView stacktrace = (TextView) view.findViewById(R.id.errorItemStacktrace);
 			// The stack trace is null when the error had no cause.
 			stacktrace.setText(isExpanded ? errorInfo.stacktrace: "");
-			stacktrace.findViewById(R.id.errorItemStacktrace).setVisibility(isExpanded?View.VISIBLE:View.GONE);
+			stacktrace.setVisibility(isExpanded?View.VISIBLE:View.GONE);
 
 			return view;
 		}
